@@ -1,0 +1,7 @@
+package com.calriza.chat;
+
+/**
+ * Declares no members and holds no state or behaviour.
+ */
+public class DataBindingTriggerClass {
+}

@@ -1,0 +1,57 @@
+package com.calriza.chat.data.api
+
+import com.calriza.chat.infra.RefreshAuthApi
+import com.calriza.chat.utils.PreferencesUtils
+import java.io.IOException
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.runBlocking
+import okhttp3.Authenticator
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.Route
+
+class TokenAuthenticator(
+    private val authService: RefreshAuthApi,
+    private val authFailed: MutableSharedFlow<Unit>,
+) : Authenticator {
+    class RefreshTokenNotFoundException : IOException()
+
+    /**
+     * OkHttp calls this after a 401. runBlocking holds the network thread until the refresh
+     * finishes. Returning null hands the 401 back to the caller.
+     */
+    override fun authenticate(
+        route: Route?,
+        response: Response,
+    ): Request? = runBlocking {
+        /**
+         * The call fails with this IOException rather than retrying.
+         */
+        val refreshToken = PreferencesUtils.refreshToken ?: throw RefreshTokenNotFoundException()
+        val authResponse =
+            authService.refresh(
+                RefreshAuthApi.RefreshBody(
+                    refreshToken = refreshToken,
+                ),
+            )
+
+        /**
+         * Only 410 and 5xx signal authFailed. Other failed responses have no body and return null
+         * silently.
+         */
+        if (authResponse.code() == 410 || authResponse.code() >= 500) {
+            authFailed.emit(Unit)
+            null
+        } else {
+            authResponse.body()?.let { body ->
+                PreferencesUtils.accessToken = body.access
+                PreferencesUtils.refreshToken = body.refresh
+                response
+                    .request
+                    .newBuilder()
+                    .header("Authorization", "Bearer ${body.access}")
+                    .build()
+            }
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.calriza.chat.di
+
+import com.calriza.chat.data.api.interceptors.AuthApiHeadersInterceptor
+import com.calriza.chat.data.api.interceptors.CommonHeadersInterceptor
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+
+/**
+ * Interceptors run in the order added, so the logger sees the headers set by the two interceptors
+ * before it.
+ */
+internal val AuthRetrofitDefinition: Function2<Scope, ParametersHolder, Retrofit> = local@ {
+    it: Scope, _: ParametersHolder ->
+    
+    val client: OkHttpClient = OkHttpClient.Builder()
+        .addInterceptor(CommonHeadersInterceptor())
+        .addInterceptor(AuthApiHeadersInterceptor())
+        .addInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
+        .retryOnConnectionFailure(true)
+        .build()
+
+    // Retrofit requires the base URL to end with "/" so that relative endpoint paths resolve under
+    // it.
+    val retrofit: Retrofit = Retrofit.Builder()
+        .baseUrl("https://login.service.example/")
+        .addConverterFactory(GsonConverterFactory.create())
+        .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
+        .client(client)
+        .build()
+    retrofit
+}

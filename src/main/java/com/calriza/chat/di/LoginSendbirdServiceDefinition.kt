@@ -1,0 +1,13 @@
+package com.calriza.chat.di
+
+import com.calriza.chat.infra.DefaultSendbirdService
+import com.calriza.chat.login.services.SendbirdService
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+internal object LoginSendbirdServiceDefinition : DefinitionFactory<SendbirdService> {
+    /**
+     * Yields a new DefaultSendbirdService each time, because that type is a factory.
+     */
+    override fun invoke(_this: Scope, parameterHolder: ParametersHolder): SendbirdService = _this.get<DefaultSendbirdService>()
+}

@@ -1,0 +1,13 @@
+package com.calriza.chat.di
+
+import com.calriza.chat.infra.PreferencesTokensStorage
+import com.calriza.chat.profile.services.TokensStorage
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+internal object ProfileTokensStorageDefinition : DefinitionFactory<TokensStorage>  {
+    /**
+     * Returns the shared single, so profile sees the same stored tokens as login.
+     */
+    override fun invoke(_this: Scope, parameterHolder: ParametersHolder): TokensStorage = _this.get<PreferencesTokensStorage>()
+}

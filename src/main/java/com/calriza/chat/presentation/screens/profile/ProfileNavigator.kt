@@ -1,0 +1,1 @@
+package com.calriza.chat.presentation.screens.profile
