@@ -27,7 +27,7 @@ internal val AuthRetrofitDefinition: Function2<Scope, ParametersHolder, Retrofit
     // Retrofit requires the base URL to end with "/" so that relative endpoint paths resolve under
     // it.
     val retrofit: Retrofit = Retrofit.Builder()
-        .baseUrl("https://login.service.example/")
+        .baseUrl(apiUrl("https://login.service.example/"))
         .addConverterFactory(GsonConverterFactory.create())
         .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
         .client(client)

@@ -9,6 +9,6 @@ import com.calriza.chat.login.signinwithemail.AuthenticateWithEmailUseCase
 internal val AuthenticateWithEmailFactory = factory<AuthenticateWithEmailUseCase> {
     AuthenticateWithEmailInteractor(
         authApiService = get(),
-        tokenStorage = get(),
+        tokensStorage = get(),
     )
 }

@@ -8,10 +8,10 @@ internal val AuthenticateWithGoogleFactory = factory<AuthenticateWithGoogleUseCa
 
     // Resolving this without parametersOf(...) fails, because the service has no other source.
     AuthenticateWithGoogleInteractor(
-        webClientId = webClientId,
+        googleAppId = webClientId,
         authApiService = get(),
         // The sign-in service is passed in as a definition parameter
         googleSignInService = params.get(),
-        tokenStorage = get(),
+        tokensStorage = get(),
     )
 }

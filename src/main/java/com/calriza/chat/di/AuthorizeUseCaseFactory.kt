@@ -6,12 +6,12 @@ import org.koin.android.ext.koin.androidContext
 
 internal val AuthorizeUseCaseFactory = factory<AuthorizeUseCase> {
     // Read on every resolution, so a later UI language change reaches new interactors.
-    val languageCode = getCurrentUiLanguageCode(androidContext())
+    val languageCode = androidContext().getCurrentUiLanguageCode()
 
     // Every collaborator is resolved from Koin by its parameter type.
     AuthorizeInteractor(
-        languageCode = languageCode,
-        guestTokensStorage = get(),
+        uiLanguageCode = languageCode,
+        tokensStorage = get(),
         firebaseService = get(),
         accountApiService = get(),
         accountStorage = get(),

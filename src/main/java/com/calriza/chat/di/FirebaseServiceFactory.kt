@@ -7,7 +7,7 @@ import com.calriza.chat.login.services.FirebaseService
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-private object FirebaseServiceFactory : Function2<Scope, ParametersHolder, FirebaseService> {
+internal object FirebaseServiceFactory : Function2<Scope, ParametersHolder, FirebaseService> {
     override fun invoke(scope: Scope, params: ParametersHolder): FirebaseService {
         // FirebaseService is backed by DefaultFirebaseService, which wraps the FirebaseMessaging
         // resolved from the scope.

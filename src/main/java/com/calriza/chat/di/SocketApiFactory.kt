@@ -6,7 +6,7 @@ import com.calriza.chat.socket.SocketApi
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-private object SocketApiFactory : Function2<Scope, ParametersHolder, SocketApi> {
+internal object SocketApiFactory : Function2<Scope, ParametersHolder, SocketApi> {
     override fun invoke(scope: Scope, params: ParametersHolder): SocketApi {
         // Uses whatever Socket the scope resolves and passes 60 as requestTimeoutSeconds.
         return SocketApi(scope.get<Socket>(), requestTimeoutSeconds = 60L)

@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
 /**
  * Exposes the scope's SocketAuthorizer under the Socket type.
  */
-private object SocketFromAuthorizer : Function2<Scope, ParametersHolder, Socket> {
+internal object SocketFromAuthorizer : Function2<Scope, ParametersHolder, Socket> {
     override fun invoke(scope: Scope, params: ParametersHolder): Socket {
         // The SocketAuthorizer binding must also implement Socket, or this cast throws.
         return scope.get<SocketAuthorizer>() as Socket

@@ -8,5 +8,5 @@ import com.calriza.chat.socket.TokenStorage
  */
 internal val TokenStorageFactory = factory<TokenStorage> {
     val source = get<PreferencesTokensStorage>()
-    TokenStorageAdapter(source)
+    PreferencesTokenStorage(source)
 }

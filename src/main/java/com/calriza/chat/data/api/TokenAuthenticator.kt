@@ -31,7 +31,7 @@ class TokenAuthenticator(
         val authResponse =
             authService.refresh(
                 RefreshAuthApi.RefreshBody(
-                    refreshToken = refreshToken,
+                    refresh = refreshToken,
                 ),
             )
 

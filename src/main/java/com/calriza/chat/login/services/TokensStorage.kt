@@ -7,6 +7,6 @@ import com.calriza.chat.login.AccessToken
  */
 interface TokensStorage {
     suspend fun save(token: AccessToken)
-    suspend fun load(): AccessToken
+    suspend fun load(): AccessToken?
     suspend fun saveFirebaseToken(token: String)
 }
