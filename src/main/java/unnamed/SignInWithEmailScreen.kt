@@ -35,8 +35,8 @@ import com.calriza.chat.login.signinwithemail.SignInWithEmailViewModel
 fun SignInWithEmailScreen(viewModel: SignInWithEmailViewModel) {
     // Reading .value subscribes this composable, so each emission from the view model recomposes
     // the screen with the new flag.
-    val isLoading = viewModel.isLoading().collectAsState().value
-    val isSignInButtonEnabled = viewModel.isSignInButtonEnabled().collectAsState().value
+    val isLoading = viewModel.isLoading.collectAsState().value
+    val isSignInButtonEnabled = viewModel.isSignInButtonEnabled.collectAsState().value
     SignInWithEmailScreenStateless(
         email = viewModel.email,
         password = viewModel.password,
@@ -80,7 +80,7 @@ private fun SignInWithEmailScreenStateless(
     onSignInWithSocial: () -> Unit,
     modifier: Modifier = Modifier
 ) {
-    TouchBlockingView(isTouchAllowed = isLoading, modifier = modifier) {
+    TouchBlockingView(isBlocking = isLoading, modifier = modifier) {
         Column(
             modifier = Modifier.screenPadding(),
             verticalArrangement = Arrangement.Top,
@@ -109,7 +109,7 @@ private fun SignInWithEmailScreenStateless(
 @Composable
 private fun SignInButton(isLoading: Boolean, isEnabled: Boolean, onClick: () -> Unit) {
     FilledButton(
-        text = stringResource(R.string.sign_in_action),
+        title = stringResource(R.string.sign_in_action),
         isLoading = isLoading,
         isEnabled = isEnabled,
         onClick = onClick
@@ -119,7 +119,7 @@ private fun SignInButton(isLoading: Boolean, isEnabled: Boolean, onClick: () -> 
 @Composable
 private fun SignInWithSocialButton(onClick: () -> Unit) {
     OutlinedButton(
-        text = stringResource(R.string.sign_in_with_social_action),
+        title = stringResource(R.string.sign_in_with_social_action),
         style = OutlinedButtonStyle.GREY,
         onClick = onClick)
 }
@@ -185,6 +185,6 @@ private fun SignInEmailPreview(
             onSignInWithSocial = { signedInWithSocialCount.intValue++ },
             modifier = Modifier.heightIn(max = 700.dp)
         )
-        PreviewValue(title = "Signed in with social count", value = signedInWithSocialCount.intValue)
+        PreviewValue(key = "Signed in with social count", value = signedInWithSocialCount.intValue)
     }
 }

@@ -7,5 +7,5 @@ import okhttp3.Request
  * The token is read on each invocation, so a refreshed token is picked up.
  */
 internal val AuthorizedRequestBuilder: () -> Request.Builder = {
-    Request.Builder().header("Authorization", "Bearer ${PreferencesUtils.getGuestAccessToken().orEmpty()}")
+    Request.Builder().header("Authorization", "Bearer ${PreferencesUtils.guestAccessToken.orEmpty()}")
 }

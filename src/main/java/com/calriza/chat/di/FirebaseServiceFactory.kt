@@ -11,6 +11,6 @@ internal object FirebaseServiceFactory : Function2<Scope, ParametersHolder, Fire
     override fun invoke(scope: Scope, params: ParametersHolder): FirebaseService {
         // FirebaseService is backed by DefaultFirebaseService, which wraps the FirebaseMessaging
         // resolved from the scope.
-        return DefaultFirebaseService(firebaseMessaging = scope.get<FirebaseMessaging>())
+        return DefaultFirebaseService(messaging = scope.get<FirebaseMessaging>())
     }
 }

@@ -16,22 +16,22 @@ internal val SocketAuthorizerSingle = single {
     // sees the adapter's events.
     SocketAuthorizer(
         authFailed = SharedFlows.authFailed,
-        connectFlow = SharedFlows.socketDidConnectFlow,
-        disconnectFlow = SharedFlows.socketDidDisconnectFlow,
-        tokenUpdatedFlow = SharedFlows.tokenUpdatedFlow,
+        socketDidConnect = SharedFlows.socketDidConnectFlow,
+        socketDidDisconnect = SharedFlows.socketDidDisconnectFlow,
+        tokenUpdated = SharedFlows.tokenUpdatedFlow,
         tokenStorage = get(),
         socket = SocketGateway(
-            socketAdapter = OkHttpSocketAdapter(
-                socketURL = URL("https://b.service.example/ws"),
+            adapter = OkHttpSocketAdapter(
+                url = URL(wsUrl("https://b.service.example/ws")),
                 lifecyclePublisher = freezer,
-                connectFlow = SharedFlows.socketDidConnectFlow,
-                disconnectFlow = SharedFlows.socketDidDisconnectFlow,
+                socketDidConnect = SharedFlows.socketDidConnectFlow,
+                socketDidDisconnect = SharedFlows.socketDidDisconnectFlow,
                 pingInterval = 5,
                 requestBuilder = AuthorizedRequestBuilder,
-                retryPolicy = AlwaysRetry,
+                shouldReconnect = { it == null || AlwaysRetry(it) },
                 reconnectInterval = 30,
             ),
         ),
-        intervalPing = 60,
+        timeoutInterval = 60,
     )
 }

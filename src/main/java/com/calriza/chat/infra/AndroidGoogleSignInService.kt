@@ -34,14 +34,14 @@ internal class AndroidGoogleSignInService private constructor(
     }
 
     /**
-     * The token subject becomes serverID, and the ID token itself is passed on as received.
+     * The token subject becomes the account id, and the ID token itself is passed on as received.
      */
     override suspend fun signIn(): GoogleSignInAccountDto {
         val credential = getCredential()
         val payload = GoogleJWTPayload.fromCredential(credential)
 
         return GoogleSignInAccountDto(
-            serverID = payload.sub,
+            id = payload.sub,
             idToken = credential.idToken,
             email = payload.email
         )

@@ -4,7 +4,7 @@ import android.util.Base64
 import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential
 import com.google.gson.Gson
 
-private data class GoogleJWTPayload(
+internal data class GoogleJWTPayload(
     val sub: String,
     val email: String,
 ) {

@@ -33,7 +33,7 @@ class RetrofitAccountApiService private constructor() {
                         id = response.id,
                         first_name = response.first_name,
                         last_name = response.last_name,
-                        avatarUrl = response.avatarUrl
+                        avatar = response.avatarUrl
                     )
                 }
             }
@@ -65,7 +65,7 @@ class RetrofitAccountApiService private constructor() {
                         id = response.id,
                         first_name = response.first_name,
                         last_name = response.last_name,
-                        avatarUrl = response.avatarUrl
+                        avatar = response.avatarUrl
                     )
                 }
             }

@@ -19,7 +19,7 @@ internal class FetchProfileInteractor(
         // No stored user id fails at once, with no request and no cached fallback.
         val userId = userIdStorage.load() ?: throw NoUserIdException()
         return try {
-            val response = accountApiService.account(userId = userId)
+            val response = accountApiService.account(id = userId)
             val dto = AccountDto(response.id, response.first_name, response.last_name, response.avatar)
             // Cached on success so a later failed request can fall back to this account.
             accountStorage.save(dto)

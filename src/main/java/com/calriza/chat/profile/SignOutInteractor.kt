@@ -27,7 +27,7 @@ internal class SignOutInteractor(
         // all local state is kept.
         sendbirdService.unregisterPushToken(firebaseToken = firebaseToken)
         sendbirdService.disconnect()
-        accountApiService.firebaseUnsubscribe(firebaseToken = firebaseToken)
+        accountApiService.firebaseUnsubscribe(token = firebaseToken)
         tokensStorage.clear()
         accountStorage.clear()
         userIdStorage.clear()

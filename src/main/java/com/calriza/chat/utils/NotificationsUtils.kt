@@ -26,8 +26,8 @@ object NotificationsUtils {
      */
     fun createChatNotificationChannel(context: Context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val name = getString(R.string.notifications_channel_messages_name)
-            val description = getString(R.string.notifications_channel_messages_description)
+            val name = R.string.notifications_channel_messages_name.getString()
+            val description = R.string.notifications_channel_messages_description.getString()
             val importance = NotificationManager.IMPORTANCE_HIGH
             val channel = NotificationChannel(CHANNEL_ID_CHAT, name, importance)
             channel.description = description
@@ -43,8 +43,8 @@ object NotificationsUtils {
      */
     fun createNotificationsNotificationChannel(context: Context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val name = getString(R.string.notifications_channel_notifications_name)
-            val description = getString(R.string.notifications_channel_notifications_description)
+            val name = R.string.notifications_channel_notifications_name.getString()
+            val description = R.string.notifications_channel_notifications_description.getString()
             val importance = NotificationManager.IMPORTANCE_HIGH
             val channel = NotificationChannel(CHANNEL_ID_NOTICE, name, importance)
             channel.description = description

@@ -231,13 +231,13 @@ private fun getContentPadding(): PaddingValues {
     )
 }
 
-internal fun makeMarkdownLink(title: String, url: URL) = "[$title]($url)"
+internal fun String.makeMarkdownLink(url: URL) = "[$this]($url)"
 
 /**
  * Each call returns a new formatter, so callers do not share one DateFormat between threads.
  * "EEEE" gives the full weekday name in the FORMAT-category locale at the time of the call.
  */
-internal fun getWeekdayFormatter(): DateFormat = SimpleDateFormat("EEEE", Locale.getDefault(Locale.Category.FORMAT))
+internal val weekdayFormatter: DateFormat get() = SimpleDateFormat("EEEE", Locale.getDefault(Locale.Category.FORMAT))
 
 // Previews
 
@@ -246,8 +246,8 @@ internal fun getWeekdayFormatter(): DateFormat = SimpleDateFormat("EEEE", Locale
 private fun NotificationBillingPlanWasDeactivatedPreview() {
     NotificationPreviewView(
         model = NotificationDisplayModel.billingPlanWasDeactivated(
-            date = Date(),
-            comment = "Because you're idiot"
+            createdAt = Date(),
+            reason = "Because you're idiot"
         )
     )
 }
@@ -257,8 +257,8 @@ private fun NotificationBillingPlanWasDeactivatedPreview() {
 private fun NotificationBillingPlanWillBeProlongSoon() {
     NotificationPreviewView(
         model = NotificationDisplayModel.billingPlanWillBeProlongSoon(
-            date = Date(),
-            weeksLeft = 5
+            createdAt = Date(),
+            numberOfDays = 5
         )
     )
 }
@@ -268,11 +268,11 @@ private fun NotificationBillingPlanWillBeProlongSoon() {
 private fun NotificationClassroomNewInvitation() {
     NotificationPreviewView(
         model = NotificationDisplayModel.classroomNewInvitation(
-            date = Date(),
-            actingUserName = "John Doe",
-            actingUserProfilePicture = URL("https://example.com"),
-            classroomName = "Math",
-            classroomCoverPicture = URL("https://example.com")
+            createdAt = Date(),
+            studentFullName = "John Doe",
+            studentUrl = URL("https://example.com"),
+            classroomTitle = "Math",
+            classroomUrl = URL("https://example.com")
         )
     )
 }
@@ -282,11 +282,11 @@ private fun NotificationClassroomNewInvitation() {
 private fun NotificationClassroomNewParticipant() {
     NotificationPreviewView(
         model = NotificationDisplayModel.classroomNewParticipant(
-            date = Date(),
-            actingUserName = "John Doe",
-            actingUserProfilePicture = URL("https://example.com"),
-            classroomName = "Math",
-            classroomCoverPicture = URL("https://example.com")
+            createdAt = Date(),
+            studentFullName = "John Doe",
+            studentUrl = URL("https://example.com"),
+            classroomTitle = "Math",
+            classroomUrl = URL("https://example.com")
         )
     )
 }
@@ -296,11 +296,11 @@ private fun NotificationClassroomNewParticipant() {
 private fun NotificationClassroomUserLeave() {
     NotificationPreviewView(
         model = NotificationDisplayModel.classroomUserLeave(
-            date = Date(),
-            actingUserName = "John Doe",
-            actingUserProfilePicture = URL("https://example.com"),
-            classroomName = "Math",
-            classroomCoverPicture = URL("https://example.com")
+            createdAt = Date(),
+            studentFullName = "John Doe",
+            studentUrl = URL("https://example.com"),
+            classroomTitle = "Math",
+            classroomUrl = URL("https://example.com")
         )
     )
 }
@@ -310,9 +310,9 @@ private fun NotificationClassroomUserLeave() {
 private fun NotificationClassroomWasRemoved() {
     NotificationPreviewView(
         model = NotificationDisplayModel.classroomWasRemoved(
-            date = Date(),
-            classroomName = "Math",
-            classroomCoverPicture = URL("https://example.com")
+            createdAt = Date(),
+            classroomTitle = "Math",
+            classroomUrl = URL("https://example.com")
         )
     )
 }
@@ -322,11 +322,11 @@ private fun NotificationClassroomWasRemoved() {
 private fun NotificationContentComment() {
     NotificationPreviewView(
         model = NotificationDisplayModel.contentComment(
-            date = Date(),
-            actingUserName = "John Doe",
-            actingUserProfilePicture = URL("https://example.com"),
-            contentTitle = "Math",
-            contentPicture = URL("https://example.com")
+            createdAt = Date(),
+            userFullName = "John Doe",
+            userUrl = URL("https://example.com"),
+            collectionTitle = "Math",
+            collectionUrl = URL("https://example.com")
         )
     )
 }
@@ -336,11 +336,11 @@ private fun NotificationContentComment() {
 private fun NotificationContentLike() {
     NotificationPreviewView(
         model = NotificationDisplayModel.contentLike(
-            date = Date(),
-            actingUserName = "John Doe",
-            actingUserProfilePicture = URL("https://example.com"),
+            createdAt = Date(),
+            userFullName = "John Doe",
+            userUrl = URL("https://example.com"),
             contentTitle = "Math",
-            contentPicture = URL("https://example.com")
+            contentUrl = URL("https://example.com")
         )
     )
 }
@@ -350,9 +350,9 @@ private fun NotificationContentLike() {
 private fun NotificationContentModerationUpdatedApproved() {
     NotificationPreviewView(
         model = NotificationDisplayModel.contentModerationUpdatedApproved(
-            date = Date(),
-            contentTitle = "Math",
-            contentPicture = URL("https://example.com")
+            createdAt = Date(),
+            collectionTitle = "Math",
+            collectionUrl = URL("https://example.com")
         )
     )
 }
@@ -362,9 +362,9 @@ private fun NotificationContentModerationUpdatedApproved() {
 private fun NotificationContentModerationUpdatedSoftDeclined() {
     NotificationPreviewView(
         model = NotificationDisplayModel.contentModerationUpdatedSoftDeclined(
-            date = Date(),
-            contentTitle = "Math",
-            contentPicture = URL("https://example.com")
+            createdAt = Date(),
+            collectionTitle = "Math",
+            collectionUrl = URL("https://example.com")
         )
     )
 }
@@ -374,9 +374,9 @@ private fun NotificationContentModerationUpdatedSoftDeclined() {
 private fun NotificationContentModerationUpdatedHardDeclined() {
     NotificationPreviewView(
         model = NotificationDisplayModel.contentModerationUpdatedHardDeclined(
-            date = Date(),
-            contentTitle = "Math",
-            contentPicture = URL("https://example.com")
+            createdAt = Date(),
+            collectionTitle = "Math",
+            collectionUrl = URL("https://example.com")
         )
     )
 }
@@ -385,7 +385,7 @@ private fun NotificationContentModerationUpdatedHardDeclined() {
 @Preview
 private fun NotificationContractProlongOrderUnpaid() {
     NotificationPreviewView(
-        model = NotificationDisplayModel.contractProlongOrderUnpaid(date = Date())
+        model = NotificationDisplayModel.contractProlongOrderUnpaid(createdAt = Date())
     )
 }
 
@@ -394,12 +394,12 @@ private fun NotificationContractProlongOrderUnpaid() {
 private fun NotificationContractSignedUpSingle() {
     NotificationPreviewView(
         model = NotificationDisplayModel.contractSignedUpSingle(
-            date = Date(),
-            teacherName = "Math",
-            teacherProfilePicture = URL("https://example.com"),
-            meetingDate = Date(),
-            contractName = "John Doe",
-            lessonPreview = URL("https://example.com")
+            createdAt = Date(),
+            meetingTitle = "Math",
+            meetingJoinUrl = URL("https://example.com"),
+            meetingStartDate = Date(),
+            studentFullName = "John Doe",
+            studentUrl = URL("https://example.com")
         )
     )
 }
@@ -409,11 +409,11 @@ private fun NotificationContractSignedUpSingle() {
 private fun NotificationContractSignedUpCourse() {
     NotificationPreviewView(
         model = NotificationDisplayModel.contractSignedUpCourse(
-            date = Date(),
-            teacherName = "Math",
-            contractName = URL("https://example.com"),
-            meetingDate = Date(),
-            paidLessonsCount = 5
+            createdAt = Date(),
+            meetingTitle = "Math",
+            meetingJoinUrl = URL("https://example.com"),
+            lastMeetingStartDate = Date(),
+            numberOfClasses = 5
         )
     )
 }
@@ -423,10 +423,10 @@ private fun NotificationContractSignedUpCourse() {
 private fun NotificationContractSignedUpRegular() {
     NotificationPreviewView(
         model = NotificationDisplayModel.contractSignedUpRegular(
-            date = Date(),
-            teacherName = "Math",
-            lessonPreview = URL("https://example.com"),
-            meetingDate = Date(),
+            createdAt = Date(),
+            meetingTitle = "Math",
+            meetingJoinUrl = URL("https://example.com"),
+            meetingStartDate = Date(),
         )
     )
 }
@@ -482,11 +482,11 @@ private fun NotificationContractSignedUpStudentRegular() {
 private fun NotificationMeetingComplaintReported() {
     NotificationPreviewView(
         model = NotificationDisplayModel.meetingComplaintReported(
-            date = Date(),
-            lessonName = "Math",
-            lessonUrl = URL("https://example.com"),
-            studentName = "John Doe",
-            studentPicture = URL("https://example.com")
+            createdAt = Date(),
+            meetingTitle = "Math",
+            meetingJoinUrl = URL("https://example.com"),
+            studentFullName = "John Doe",
+            studentUrl = URL("https://example.com")
         )
     )
 }
@@ -496,9 +496,9 @@ private fun NotificationMeetingComplaintReported() {
 private fun NotificationMeetingComplaintResolvedReporter() {
     NotificationPreviewView(
         model = NotificationDisplayModel.meetingComplaintResolvedReporter(
-            date = Date(),
-            lessonName = "Math",
-            lessonUrl = URL("https://example.com")
+            createdAt = Date(),
+            meetingTitle = "Math",
+            meetingJoinUrl = URL("https://example.com")
         )
     )
 }
@@ -508,11 +508,11 @@ private fun NotificationMeetingComplaintResolvedReporter() {
 private fun NotificationMeetingComplaintResolvedTeacher() {
     NotificationPreviewView(
         model = NotificationDisplayModel.meetingComplaintResolvedTeacher(
-            date = Date(),
-            lessonName = "Math",
-            lessonUrl = URL("https://example.com"),
-            studentName = "John Doe",
-            studentPicture = URL("https://example.com")
+            createdAt = Date(),
+            meetingTitle = "Math",
+            meetingJoinUrl = URL("https://example.com"),
+            studentFullName = "John Doe",
+            studentUrl = URL("https://example.com")
         )
     )
 }
@@ -522,12 +522,12 @@ private fun NotificationMeetingComplaintResolvedTeacher() {
 private fun NotificationMeetingInvite() {
     NotificationPreviewView(
         model = NotificationDisplayModel.meetingInvite(
-            date = Date(),
-            timeSlotName = "Math",
-            timeSlotPicture = URL("https://example.com"),
-            meetingDate = Date(),
-            studentNameThatInvite = "John Doe",
-            studentPictureThatInvite = URL("https://example.com")
+            createdAt = Date(),
+            meetingTitle = "Math",
+            meetingJoinUrl = URL("https://example.com"),
+            meetingStartDate = Date(),
+            authorFullName = "John Doe",
+            authorUrl = URL("https://example.com")
         )
     )
 }
@@ -537,11 +537,11 @@ private fun NotificationMeetingInvite() {
 private fun NotificationMeetingParticipantJoined() {
     NotificationPreviewView(
         model = NotificationDisplayModel.meetingParticipantJoined(
-            date = Date(),
-            lessonName = "Math",
-            lessonUrl = URL("https://example.com"),
-            studentName = "John Doe",
-            studentPicture = URL("https://example.com")
+            createdAt = Date(),
+            meetingTitle = "Math",
+            meetingJoinUrl = URL("https://example.com"),
+            userFullName = "John Doe",
+            userUrl = URL("https://example.com")
         )
     )
 }
@@ -551,9 +551,9 @@ private fun NotificationMeetingParticipantJoined() {
 private fun NotificationMeetingPurchaseWasCancelled() {
     NotificationPreviewView(
         model = NotificationDisplayModel.meetingPurchaseWasCancelled(
-            date = Date(),
-            lessonName = "Math",
-            lessonUrl = URL("https://example.com")
+            createdAt = Date(),
+            meetingTitle = "Math",
+            meetingJoinUrl = URL("https://example.com")
         )
     )
 }
@@ -563,10 +563,10 @@ private fun NotificationMeetingPurchaseWasCancelled() {
 private fun NotificationMeetingReservation() {
     NotificationPreviewView(
         model = NotificationDisplayModel.meetingReservation(
-            date = Date(),
-            lessonName = "Math",
-            lessonUrl = URL("https://example.com"),
-            reservationDate = Date()
+            createdAt = Date(),
+            meetingTitle = "Math",
+            meetingJoinUrl = URL("https://example.com"),
+            meetingStartDate = Date()
         )
     )
 }
@@ -657,9 +657,9 @@ private fun NotificationMyMeetingStartedSingle() {
 private fun NotificationMyMeetingStarted() {
     NotificationPreviewView(
         model = NotificationDisplayModel.myMeetingStarted(
-            date = Date(),
-            teacherName = "Math",
-            classroomPicture = URL("https://example.com")
+            createdAt = Date(),
+            meetingTitle = "Math",
+            meetingJoinUrl = URL("https://example.com")
         )
     )
 }
@@ -667,13 +667,13 @@ private fun NotificationMyMeetingStarted() {
 @Composable
 @Preview
 private fun NotificationProfileDeclined() {
-    NotificationPreviewView(model = NotificationDisplayModel.profileDeclined(date = Date()))
+    NotificationPreviewView(model = NotificationDisplayModel.profileDeclined(createdAt = Date()))
 }
 
 @Composable
 @Preview
 private fun NotificationProfileVerified() {
-    NotificationPreviewView(model = NotificationDisplayModel.profileVerified(date = Date()))
+    NotificationPreviewView(model = NotificationDisplayModel.profileVerified(createdAt = Date()))
 }
 
 @Composable
@@ -696,9 +696,9 @@ private fun NotificationStudentSuccessfullyEnrolledInMeeting() {
 private fun NotificationSubscriber() {
     NotificationPreviewView(
         model = NotificationDisplayModel.subscriber(
-            date = Date(),
-            teacherName = "John Doe",
-            teacherPicture = URL("https://example.com")
+            createdAt = Date(),
+            userFullName = "John Doe",
+            userUrl = URL("https://example.com")
         )
     )
 }
@@ -724,9 +724,9 @@ private fun NotificationTeacherRescheduledMeeting() {
 private fun NotificationVacationReminder() {
     NotificationPreviewView(
         model = NotificationDisplayModel.vacationReminder(
-            date = Date(),
-            fromDate = Date(),
-            toDate = Date()
+            createdAt = Date(),
+            vacationBeginAt = Date(),
+            vacationEndAt = Date()
         )
     )
 }
@@ -751,8 +751,8 @@ private fun NotificationYouSuccessfullyEnrolledInMeeting() {
 private fun NotificationDebugError() {
     NotificationPreviewView(
         model = NotificationDisplayModel.debugError(
-            date = Date(),
-            error = "This is a test error message"
+            createdAt = Date(),
+            text = "This is a test error message"
         )
     )
 }

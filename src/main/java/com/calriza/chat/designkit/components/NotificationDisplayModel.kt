@@ -48,7 +48,8 @@ data class NotificationDisplayModel(
      */
     enum class ActionStyle {
         PRIMARY,
-        SECONDARY
+        SECONDARY,
+        UNKNOWN
     }
 
     /**

@@ -123,7 +123,7 @@ private fun OutlinedButtonPreview(title: String, style: OutlinedButtonStyle) {
         )
 
         PreviewValue(
-            label = "clickedCount",
+            key = "clickedCount",
             value = clickedCount
         )
     }

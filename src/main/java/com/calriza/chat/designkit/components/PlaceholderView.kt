@@ -21,6 +21,11 @@ import com.calriza.chat.designkit.helpers.PreviewBox
 import com.calriza.chat.designkit.helpers.PreviewValue
 import com.calriza.chat.designkit.p1
 
+/**
+ * The button under a placeholder's title: its text and what a click does.
+ */
+class PlaceholderViewAction(val title: String, val onClick: () -> Unit)
+
 @Composable
 fun PlaceholderView(title: String, action: PlaceholderViewAction? = null) {
     Column(
@@ -98,7 +103,7 @@ private fun PlaceholderViewPreview(title: String, action: String?) {
         PlaceholderView(title = title, action = actionData)
         if (actionData != null) {
             // The counter is shown only when there is a button to click.
-            PreviewValue(name = "clickedCount", value = clickedCounter.value)
+            PreviewValue(key = "clickedCount", value = clickedCounter.value)
         }
     }
 }

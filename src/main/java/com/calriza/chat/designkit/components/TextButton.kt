@@ -7,6 +7,7 @@ import androidx.compose.material3.ButtonColors
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
@@ -203,6 +204,6 @@ private fun OutlinedButtonPreview(
                 clickedCount += 1
             }
         )
-        PreviewValue(name = "clickedCount", value = clickedCount)
+        PreviewValue(key = "clickedCount", value = clickedCount)
     }
 }

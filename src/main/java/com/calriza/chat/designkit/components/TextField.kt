@@ -63,7 +63,7 @@ private fun TextField(model: ViewModel) {
     val textStyle = makeTextStyle(color = colorResource(R.color.foreground))
     // Read from the model on every recomposition, so the visibility toggle changes the
     // transformation without rebuilding the field.
-    val transformation = makeValueTransformation(isSecure = model.isSecure())
+    val transformation = makeValueTransformation(isSecure = model.isSecure)
     val cursorBrush = makeCursorBrush()
 
     val modifierWithSize = Modifier
@@ -82,7 +82,7 @@ private fun TextField(model: ViewModel) {
         interactionSource = model.interactionSource,
         cursorBrush = cursorBrush,
         decorationBox = { innerTextField ->
-            val modifierWithBorder = Modifier.textFieldBorder(isFocused = model.isFocused())
+            val modifierWithBorder = Modifier.textFieldBorder(isFocused = model.isFocused)
             Box(modifier = modifierWithBorder) {
                 // The border goes on the Box inside decorationBox, so it follows the focus
                 // reported by the model's interaction source.
@@ -180,7 +180,7 @@ private fun ToggleVisibilityButton(model: ViewModel) {
 
     // Given isSecure: the closed-eye icon shows while the value is hidden, and the open-eye icon
     // shows otherwise.
-    val icon = makeToggleVisibilityIconDrawable(isFocused = model.isSecure())
+    val icon = makeToggleVisibilityIconDrawable(isFocused = model.isSecure)
     val tint = colorResource(R.color.text_placeholder)
 
     Button(
@@ -347,6 +347,6 @@ private fun TextFieldPreview(
             inputType = inputType,
             onValueChange = { term: String -> value.value = term }
         )
-        PreviewValue(title = "value", value = value.value)
+        PreviewValue(key = "value", value = value.value)
     }
 }

@@ -16,8 +16,8 @@ import androidx.compose.ui.graphics.Color
 @Composable
 fun TouchBlockingView(
     isBlocking: Boolean = true,
-    content: @Composable BoxScope.() -> Unit,
-    modifier: Modifier = Modifier
+    modifier: Modifier = Modifier,
+    content: @Composable BoxScope.() -> Unit
 ) {
     Box(modifier = modifier) {
         content()

@@ -7,7 +7,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 
-private class ViewModel(
+internal class ViewModel(
     text: String,
     val placeholder: String,
     val inputType: InputType,
@@ -18,7 +18,7 @@ private class ViewModel(
     /**
      * Starts hidden only when the input type is secure; toggleVisibility then flips it.
      */
-    var isSecure by mutableStateOf(isSecure(inputType))
+    var isSecure by mutableStateOf(inputType.isSecure())
 
     val interactionSource = MutableInteractionSource()
     /**

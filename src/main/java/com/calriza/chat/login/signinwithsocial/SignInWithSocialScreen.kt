@@ -82,14 +82,14 @@ private fun Content(
 
         SignInOptionsView(
             title = stringResource(R.string.signin_social_or_email_title),
-            options = options.map { option ->
+            buttons = options.map { option ->
                 makeSignInOptionButton(
                     option = option,
                     isGoogleSignInLoading = isGoogleSignInLoading
                 )
             },
-            agreement = stringResource(R.string.signin_agreement),
-            onOptionSelected = { index ->
+            footer = stringResource(R.string.signin_agreement),
+            onClick = { index ->
                 onOptionSelected(options[index])
             }
         )
@@ -110,12 +110,12 @@ private fun makeSignInOptionButton(
     // Only the Google button shows a loading state. The email button has none, because the loading
     // flag is Google-specific.
     SignInWithSocialViewModel.Option.GOOGLE -> SignInOptionButton.Social(
-        type = SocialButtonType.GOOGLE,
+        social = SocialButtonType.GOOGLE,
         isLoading = isGoogleSignInLoading
     )
 
     SignInWithSocialViewModel.Option.EMAIL -> SignInOptionButton.Outlined(
-        text = stringResource(R.string.sign_in_options_action_email)
+        title = stringResource(R.string.sign_in_options_action_email)
     )
 }
 
@@ -126,8 +126,8 @@ private fun SignUpBanner(signUpUrl: URL) {
     val uriHandler = LocalUriHandler.current
     BannerCell(
         title = stringResource(R.string.sign_in_banner_register_title),
-        buttonTitle = stringResource(R.string.sign_in_banner_register_action),
-        onButtonTapped = { uriHandler.openUri(signUpUrl.toString()) }
+        action = stringResource(R.string.sign_in_banner_register_action),
+        onClick = { uriHandler.openUri(signUpUrl.toString()) }
     )
 }
 

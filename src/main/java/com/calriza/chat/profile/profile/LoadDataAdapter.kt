@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 
 // Runs the given loader once, scoped to this ViewModel's lifetime.
-private class LoadDataAdapter(
+internal class LoadDataAdapter(
     loadData: suspend () -> Unit
 ) : ViewModel() {
 

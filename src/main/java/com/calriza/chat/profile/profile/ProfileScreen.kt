@@ -76,7 +76,7 @@ private fun ProfileScreenStateless(
     onSignOut: () -> Unit,
 ) {
     Column(Modifier.screenPadding(), Arrangement.Top, Alignment.Start) {
-        UserCardView(username, avatarUrl = avatarUrl)
+        UserCardView(username, imageUrl = avatarUrl)
         // Weighted spacer takes the free height and pushes both action buttons to the bottom of
         // the column.
         Spacer(Modifier.weight(1f))
@@ -97,7 +97,7 @@ private fun SignOutButton(
     val isConfirmationVisible = remember { mutableStateOf(false) }
     val text = stringResource(R.string.profile_action_sign_out)
     TextButton(
-        text = text,
+        title = text,
         isEnabled = isEnabled,
         isLoading = isLoading,
         onClick = remember(isConfirmationVisible) { { isConfirmationVisible.value = true } },
@@ -116,7 +116,7 @@ private fun DeleteAccountButton(
     val isConfirmationVisible = remember { mutableStateOf(false) }
     val text = stringResource(R.string.profile_action_delete_account)
     TextButton(
-        text = text,
+        title = text,
         style = TextButtonStyle.SECONDARY,
         isEnabled = isEnabled,
         isLoading = isLoading,
@@ -132,9 +132,9 @@ private fun SignOutConfirmationDialog(
 ) {
     ConfirmationDialog(
         title = stringResource(R.string.profile_signout_confirmation_title),
-        description = stringResource(R.string.profile_signout_confirmation_description),
-        confirmationAction = stringResource(R.string.profile_signout_confirmation_action_signout),
-        dismissAction = stringResource(R.string.profile_signout_confirmation_action_cancel),
+        text = stringResource(R.string.profile_signout_confirmation_description),
+        confirmTitle = stringResource(R.string.profile_signout_confirmation_action_signout),
+        dismissTitle = stringResource(R.string.profile_signout_confirmation_action_cancel),
         onConfirm = onConfirm,
         isVisible = isVisible,
     )
@@ -147,9 +147,9 @@ private fun DeleteAccountConfirmationDialog(
 ) {
     ConfirmationDialog(
         title = stringResource(R.string.profile_delete_confirmation_title),
-        description = stringResource(R.string.profile_delete_confirmation_description),
-        confirmationAction = stringResource(R.string.profile_delete_confirmation_action_delete),
-        dismissAction = stringResource(R.string.profile_delete_confirmation_action_cancel),
+        text = stringResource(R.string.profile_delete_confirmation_description),
+        confirmTitle = stringResource(R.string.profile_delete_confirmation_action_delete),
+        dismissTitle = stringResource(R.string.profile_delete_confirmation_action_cancel),
         onConfirm = onConfirm,
         isVisible = isVisible,
     )

@@ -2,8 +2,8 @@ package com.calriza.chat.profile.services
 
 interface TokensStorage {
     /**
-     * Non-null return type, so a missing token has no null case.
+     * Null when no push token is stored.
      */
-    suspend fun loadFirebaseToken(): String
+    suspend fun loadFirebaseToken(): String?
     suspend fun clear()
 }

@@ -49,7 +49,7 @@ class OkHttpSocketAdapter(
             sender,
             BackgroundSuspendingListener(
                 lifecyclePublisher = lifecyclePublisher,
-                reconnect = { connect(onReceive) },
+                connectNewSocket = { connect(onReceive) },
                 scope = scope
             ),
             ReceivingListener(onReceive),

@@ -5,7 +5,7 @@ import androidx.paging.LoadType
 import androidx.paging.PagingState
 import androidx.paging.RemoteMediator
 import com.calriza.chat.domain.usecases.notifications.InMemoryNotificationsStorage
-import com.calriza.chat.domain.usecases.notifications.getNotification
+import com.calriza.chat.domain.usecases.notifications.notification
 import com.calriza.chat.presentation.screens.notifications.model.Notification
 import com.calriza.chat.socket.SocketApi
 import java.io.IOException
@@ -104,7 +104,7 @@ class NotificationsRemoteMediator(
             listener = launch {
                 socketApi.notices()
                     .onEach { event ->
-                        storage.store(listOf(getNotification(event.data.notice)))
+                        storage.store(listOf(event.data.notice.notification))
                     }
                     .collect()
             }
@@ -124,5 +124,5 @@ class NotificationsRemoteMediator(
     }
 
     private suspend fun fetchNotifications(page: Int, pageSize: Int): List<Notification> =
-        socketApi.fetchNotifications(page, pageSize).data.results.map { getNotification(it.notice) }
+        socketApi.fetchNotifications(page, pageSize).data.results.map { it.notice.notification }
 }

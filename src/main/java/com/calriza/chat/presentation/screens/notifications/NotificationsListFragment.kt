@@ -161,7 +161,7 @@ class NotificationsListFragment : BaseFragment() {
         // for the click lambda, which runs outside it.
         val urlHandler = LocalUriHandler.current
         NotificationCell(
-            notification = NotificationDisplayModel.from(notification),
+            model = NotificationDisplayModel.from(notification),
             onActionClick = { onNotificationActionClick(notification, urlHandler) },
         )
     }
@@ -171,7 +171,7 @@ class NotificationsListFragment : BaseFragment() {
         urlHandler: UriHandler
     ) {
         // Notifications without an action URL ignore the click.
-        val url = notification.getActionUrl() ?: return
+        val url = notification.actionUrl ?: return
         urlHandler.openUri(url.toString())
     }
 
@@ -198,7 +198,7 @@ class NotificationsListFragment : BaseFragment() {
                     NotificationsViewModel.Item.NotificationItem(
                         Notification.BillingPlanWasDeactivated(
                             id = 0,
-                            date = Date(),
+                            createdAt = Date(),
                             reason = "Reason"
                         )
                     ),
@@ -206,41 +206,41 @@ class NotificationsListFragment : BaseFragment() {
                     NotificationsViewModel.Item.NotificationItem(
                         Notification.BillingPlanWillBeProlongSoon(
                             id = 1,
-                            date = Date(),
-                            daysPeriod = 5
+                            createdAt = Date(),
+                            daysTillNextPayment = 5
                         )
                     ),
                     NotificationsViewModel.Item.SectionHeader("Yesterday"),
                     NotificationsViewModel.Item.NotificationItem(
                         Notification.ClassroomNewInvitation(
                             id = 2,
-                            date = Date(),
-                            classroomCreatorName = "Student",
-                            classroomCreatorPictureUrl = URL("http://ya.ru"),
-                            classroomName = "Classroom",
-                            classroomImageUrl = URL("http://ya.ru")
+                            createdAt = Date(),
+                            studentFullName = "Student",
+                            studentUrl = URL("http://ya.ru"),
+                            classroomTitle = "Classroom",
+                            classroomUrl = URL("http://ya.ru")
                         )
                     ),
                     NotificationsViewModel.Item.Separator,
                     NotificationsViewModel.Item.NotificationItem(
                         Notification.ClassroomNewParticipant(
                             id = 3,
-                            date = Date(),
-                            classroomParticipantName = "Student",
-                            classroomParticipantPictureUrl = URL("http://ya.ru"),
-                            classroomName = "Classroom",
-                            classroomImageUrl = URL("http://ya.ru")
+                            createdAt = Date(),
+                            studentFullName = "Student",
+                            studentUrl = URL("http://ya.ru"),
+                            classroomTitle = "Classroom",
+                            classroomUrl = URL("http://ya.ru")
                         )
                     ),
                     NotificationsViewModel.Item.Separator,
                     NotificationsViewModel.Item.NotificationItem(
                         Notification.ClassroomUserLeave(
                             id = 4,
-                            date = Date(),
-                            classroomParticipantName = "Student",
-                            classroomParticipantPictureUrl = URL("http://ya.ru"),
-                            classroomName = "Classroom",
-                            classroomImageUrl = URL("http://ya.ru")
+                            createdAt = Date(),
+                            studentFullName = "Student",
+                            studentUrl = URL("http://ya.ru"),
+                            classroomTitle = "Classroom",
+                            classroomUrl = URL("http://ya.ru")
                         )
                     ),
                 )

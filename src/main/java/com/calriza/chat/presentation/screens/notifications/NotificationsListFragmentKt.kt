@@ -6,7 +6,7 @@ import com.calriza.chat.presentation.screens.notifications.model.Notification
 import java.net.URL
 
 @Composable
-private fun NotificationDisplayModel.Companion.from(notification: Notification) =
+internal fun NotificationDisplayModel.Companion.from(notification: Notification) =
     when (notification) {
         is Notification.ClassroomNewInvitation -> classroomNewInvitation(
             createdAt = notification.createdAt,
@@ -26,7 +26,7 @@ private fun NotificationDisplayModel.Companion.from(notification: Notification) 
 
         is Notification.MeetingWillStart -> meetingWillStart(
             createdAt = notification.createdAt,
-            minutesTillMeeting = notification.minutesTillMeeting,
+            delayToBeginMin = notification.minutesTillMeeting,
             meetingTitle = notification.meetingTitle,
             meetingJoinUrl = notification.meetingJoinUrl
         )
@@ -49,7 +49,7 @@ private fun NotificationDisplayModel.Companion.from(notification: Notification) 
             createdAt = notification.createdAt,
             meetingTitle = notification.meetingTitle,
             meetingJoinUrl = notification.meetingJoinUrl,
-            meetingBeginAt = notification.meetingBeginAt,
+            meetingStartDate = notification.meetingBeginAt,
             authorFullName = notification.authorFullName,
             authorUrl = notification.authorUrl
         )
@@ -72,7 +72,7 @@ private fun NotificationDisplayModel.Companion.from(notification: Notification) 
             createdAt = notification.createdAt,
             meetingTitle = notification.meetingTitle,
             meetingJoinUrl = notification.meetingJoinUrl,
-            meetingBeginAt = notification.meetingBeginAt
+            meetingStartDate = notification.meetingBeginAt
         )
 
         is Notification.TeacherRescheduledMeeting -> teacherRescheduledMeeting(
@@ -81,15 +81,15 @@ private fun NotificationDisplayModel.Companion.from(notification: Notification) 
             meetingJoinUrl = notification.meetingJoinUrl,
             authorFullName = notification.authorFullName,
             authorUrl = notification.authorUrl,
-            oldDate = notification.meetingBeginAt,
-            newDate = notification.newMeetingBeginAt
+            meetingStartDate = notification.meetingBeginAt,
+            newMeetingStartDate = notification.newMeetingBeginAt
         )
 
         is Notification.ContractSignedUpSingle -> contractSignedUpSingle(
             createdAt = notification.createdAt,
             meetingTitle = notification.meetingTitle,
             meetingJoinUrl = notification.meetingJoinUrl,
-            meetingBeginAt = notification.meetingBeginAt,
+            meetingStartDate = notification.meetingBeginAt,
             studentFullName = notification.studentFullName,
             studentUrl = notification.studentUrl
         )
@@ -108,7 +108,7 @@ private fun NotificationDisplayModel.Companion.from(notification: Notification) 
 
         is Notification.StudentSuccessfullyEnrolledInMeeting -> studentSuccessfullyEnrolledInMeeting(
             createdAt = notification.createdAt,
-            meetingBeginAt = notification.meetingBeginAt,
+            meetingStartDate = notification.meetingBeginAt,
             meetingTitle = notification.meetingTitle,
             meetingJoinUrl = notification.meetingJoinUrl,
             studentFullName = notification.studentFullName,
@@ -117,7 +117,7 @@ private fun NotificationDisplayModel.Companion.from(notification: Notification) 
 
         is Notification.YouSuccessfullyEnrolledInMeeting -> youSuccessfullyEnrolledInMeeting(
             createdAt = notification.createdAt,
-            meetingBeginAt = notification.meetingBeginAt,
+            meetingStartDate = notification.meetingBeginAt,
             meetingTitle = notification.meetingTitle,
             meetingJoinUrl = notification.meetingJoinUrl,
             teacherFullName = notification.teacherFullName,
@@ -150,15 +150,15 @@ private fun NotificationDisplayModel.Companion.from(notification: Notification) 
             createdAt = notification.createdAt,
             meetingTitle = notification.meetingTitle,
             meetingJoinUrl = notification.meetingJoinUrl,
-            lastMeetingBeginAt = notification.lastMeetingBeginAt,
-            meetingsCount = notification.meetingsCount
+            lastMeetingStartDate = notification.lastMeetingBeginAt,
+            numberOfClasses = notification.meetingsCount
         )
 
         is Notification.ContractSignedUpRegular -> contractSignedUpRegular(
             createdAt = notification.createdAt,
             meetingTitle = notification.meetingTitle,
             meetingJoinUrl = notification.meetingJoinUrl,
-            meetingBeginAt = notification.meetingBeginAt
+            meetingStartDate = notification.meetingBeginAt
         )
 
         is Notification.ContentComment -> contentComment(
@@ -217,7 +217,7 @@ private fun NotificationDisplayModel.Companion.from(notification: Notification) 
 
         is Notification.DebugError -> debugError(
             createdAt = notification.createdAt,
-            message = notification.message
+            text = notification.message
         )
 
         is Notification.ProfileVerified -> profileVerified(createdAt = notification.createdAt)
@@ -228,8 +228,8 @@ private fun NotificationDisplayModel.Companion.from(notification: Notification) 
             createdAt = notification.createdAt,
             meetingTitle = notification.meetingTitle,
             meetingJoinUrl = notification.meetingJoinUrl,
-            meetingBeginAt = notification.meetingBeginAt,
-            meetingsCount = notification.meetingsCount,
+            meetingStartDate = notification.meetingBeginAt,
+            numberOfClasses = notification.meetingsCount,
             teacherFullName = notification.teacherFullName,
             teacherUrl = notification.teacherUrl
         )
@@ -238,7 +238,7 @@ private fun NotificationDisplayModel.Companion.from(notification: Notification) 
             createdAt = notification.createdAt,
             meetingTitle = notification.meetingTitle,
             meetingJoinUrl = notification.meetingJoinUrl,
-            meetingBeginAt = notification.meetingBeginAt,
+            meetingStartDate = notification.meetingBeginAt,
             teacherFullName = notification.teacherFullName,
             teacherUrl = notification.teacherUrl,
         )
@@ -247,7 +247,7 @@ private fun NotificationDisplayModel.Companion.from(notification: Notification) 
             createdAt = notification.createdAt,
             meetingTitle = notification.meetingTitle,
             meetingJoinUrl = notification.meetingJoinUrl,
-            meetingBeginAt = notification.meetingBeginAt,
+            meetingStartDate = notification.meetingBeginAt,
             teacherFullName = notification.teacherFullName,
             teacherUrl = notification.teacherUrl
         )
@@ -263,7 +263,7 @@ private fun NotificationDisplayModel.Companion.from(notification: Notification) 
         )
 
         is Notification.BillingPlanWillBeProlongSoon -> billingPlanWillBeProlongSoon(
-            createdAt = notification.createdAt, daysTillNextPayment = notification.daysTillNextPayment
+            createdAt = notification.createdAt, numberOfDays = notification.daysTillNextPayment
         )
 
         is Notification.MeetingWithStudentWillStart -> meetingWithStudentWillStart(
@@ -272,7 +272,7 @@ private fun NotificationDisplayModel.Companion.from(notification: Notification) 
             meetingJoinUrl = notification.meetingJoinUrl,
             studentFullName = notification.studentFullName,
             studentUrl = notification.studentUrl,
-            minutesTillMeeting = notification.minutesTillMeeting
+            delayToBeginMin = notification.minutesTillMeeting
         )
 
         is Notification.MeetingWithTeacherWillStart -> meetingWithTeacherWillStart(
@@ -281,12 +281,12 @@ private fun NotificationDisplayModel.Companion.from(notification: Notification) 
             meetingJoinUrl = notification.meetingJoinUrl,
             teacherFullName = notification.teacherFullName,
             teacherUrl = notification.teacherUrl,
-            minutesTillMeeting = notification.minutesTillMeeting
+            delayToBeginMin = notification.minutesTillMeeting
         )
     }
 
 // Link the notification points to, or null if it has none.
-private val Notification.actionUrl: URL?
+internal val Notification.actionUrl: URL?
     get() = when (this) {
         is Notification.BillingPlanWasDeactivated,
         is Notification.BillingPlanWillBeProlongSoon -> null

@@ -62,7 +62,7 @@ class SignInSocialFragment : Fragment() {
             return viewModel(
                 initializer = {
                     SignInWithSocialViewModel(
-                        privacyPolicyURL = URL("https://privacy-host.example/"),
+                        signUpUrl = URL("https://privacy-host.example/"),
                         authenticateWithGoogleUseCase = get<AuthenticateWithGoogleUseCase> {
                             // Hands the sign-in wrapper to the Koin definition as its parameter.
                             parametersOf(signInWrapper)

@@ -1,0 +1,25 @@
+package com.calriza.chat
+
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+
+/**
+ * Application.ActivityLifecycleCallbacks whose callbacks do nothing, so a subclass overrides only
+ * those it needs.
+ */
+abstract class AppActivityLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+
+    override fun onActivityStarted(activity: Activity) {}
+
+    override fun onActivityResumed(activity: Activity) {}
+
+    override fun onActivityPaused(activity: Activity) {}
+
+    override fun onActivityStopped(activity: Activity) {}
+
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+
+    override fun onActivityDestroyed(activity: Activity) {}
+}

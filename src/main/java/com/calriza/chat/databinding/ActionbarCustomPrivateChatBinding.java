@@ -1,0 +1,10 @@
+package com.calriza.chat.databinding;
+
+import android.view.View;
+import androidx.databinding.ViewDataBinding;
+
+public abstract class ActionbarCustomPrivateChatBinding extends ViewDataBinding {
+  protected ActionbarCustomPrivateChatBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+    super(_bindingComponent, _root, _localFieldCount);
+  }
+}
