@@ -1,0 +1,46 @@
+package com.calriza.chat
+
+import android.os.Looper
+import com.calriza.chat.utils.PreferencesUtils
+import com.sendbird.android.SendbirdChat
+import java.net.URL
+import org.junit.rules.ExternalResource
+import org.koin.core.context.stopKoin
+import org.robolectric.Shadows.shadowOf
+import stubs.backend.BackendServer
+import stubs.google.GoogleCredentialProviderStub
+
+/**
+ * For tests that run the real App, which Robolectric creates for each test: starts the backend
+ * stand-in and points the app at it, and afterwards undoes what App does once per process (Koin,
+ * the URL stream handler factory) and the state the app and the stand-ins keep in statics.
+ */
+class AppRule : ExternalResource() {
+    val backend = BackendServer()
+
+    override fun before() {
+        backend.start()
+        System.setProperty("chat.api.url", backend.baseUrl)
+        System.setProperty("chat.ws.url", backend.wsUrl)
+    }
+
+    override fun after() {
+        PreferencesUtils.clear()
+        PreferencesUtils.guestAccessToken = null
+        stopKoin()
+        URL::class.java.getDeclaredField("factory").apply { isAccessible = true }.set(null, null)
+        SendbirdChat.reset()
+        GoogleCredentialProviderStub.account = null
+        backend.close()
+    }
+
+    /** Runs the main looper until [condition] holds, while the app's network calls finish. */
+    fun waitUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < deadline) { "Timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+}
