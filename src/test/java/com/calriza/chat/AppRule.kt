@@ -4,6 +4,7 @@ import android.os.Looper
 import com.calriza.chat.utils.PreferencesUtils
 import com.sendbird.android.SendbirdChat
 import java.net.URL
+import java.time.Duration
 import org.junit.rules.ExternalResource
 import org.koin.core.context.stopKoin
 import org.robolectric.Shadows.shadowOf
@@ -21,7 +22,8 @@ class AppRule : ExternalResource() {
     override fun before() {
         backend.start()
         System.setProperty("chat.api.url", backend.baseUrl)
-        System.setProperty("chat.ws.url", backend.wsUrl)
+        // The app opens its WebSocket from an http URL, as OkHttp does.
+        System.setProperty("chat.ws.url", "${backend.baseUrl}ws")
     }
 
     override fun after() {
@@ -39,7 +41,7 @@ class AppRule : ExternalResource() {
         val deadline = System.currentTimeMillis() + 15_000
         while (!condition()) {
             check(System.currentTimeMillis() < deadline) { "Timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             Thread.sleep(10)
         }
     }

@@ -17,7 +17,7 @@ class PreferencesAccountStorage : AccountStorage, ProfileAccountStorage {
         PreferencesUtils.userId = account.id
         PreferencesUtils.userFirstName = account.firstName
         PreferencesUtils.userLastName = account.lastName
-        // A missing avatar is stored as null. load() then returns null for the whole account.
+        // A missing avatar is stored as null, and load() gives it back as a null avatar.
         PreferencesUtils.userAvatarUrl = account.avatar?.toString()
     }
 

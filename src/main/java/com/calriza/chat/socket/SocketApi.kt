@@ -13,6 +13,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
@@ -52,8 +53,8 @@ internal suspend fun <T> CoroutineScope.sendRequest(
     val frame = gson.toJson(request).toByteArray()
 
     // The waiter is launched before the frame is sent so that a reply arriving quickly can still
-    // be caught.
-    val waiter = async {
+    // be caught: started undispatched, it subscribes before send runs.
+    val waiter = async(start = CoroutineStart.UNDISPATCHED) {
         api.events(SocketApi.EventWithType.EventType.NOTICES)
             .map(decode)
             .first()

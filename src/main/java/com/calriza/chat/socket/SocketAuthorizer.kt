@@ -4,6 +4,7 @@ import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
@@ -44,8 +45,9 @@ class SocketAuthorizer(
         }
         hasStarted = true
 
-        // timeoutInterval is in seconds
-        val authCompletedChannelDeferred = async {
+        // timeoutInterval is in seconds. Started undispatched, so the wait subscribes before the
+        // auth request goes out and a quick reply is not missed.
+        val authCompletedChannelDeferred = async(start = CoroutineStart.UNDISPATCHED) {
             // Seconds to milliseconds, e.g. 30 becomes 30000; if no auth event arrives in time,
             // withTimeout throws and startSession fails.
             withTimeout(timeoutInterval * 1000) {
@@ -162,6 +164,8 @@ class SocketAuthorizer(
             }
             EventWrapper.Event.AUTH_FAILED -> {
                 isSuspended.set(true)
+                // The session ends, so a later sign-in can start it again.
+                hasStarted = false
                 authFailed.emit(Unit)
                 // This also cancels the collector running this handler, so the emit comes first.
                 session?.cancel()

@@ -32,6 +32,16 @@ class OkHttpSocketAdapter(
     private var socket: WebSocket? = null
     private var onReceive: (ByteArray) -> Unit = {}
 
+    // One for the adapter, not one per connect: each collects the lifecycle for good, so a listener
+    // per socket would open one more socket on every start after a reconnect.
+    private val suspender by lazy {
+        BackgroundSuspendingListener(
+            lifecyclePublisher = lifecyclePublisher,
+            connectNewSocket = { connect(onReceive) },
+            scope = CoroutineScope(Dispatchers.Default)
+        )
+    }
+
     override fun connect(onReceive: (ByteArray) -> Unit) {
         val request = requestBuilder().url(url).build()
         val scope = CoroutineScope(Dispatchers.Default)
@@ -47,11 +57,7 @@ class OkHttpSocketAdapter(
         reconnector = reconnectListener
         val listeners = listOf(
             sender,
-            BackgroundSuspendingListener(
-                lifecyclePublisher = lifecyclePublisher,
-                connectNewSocket = { connect(onReceive) },
-                scope = scope
-            ),
+            suspender,
             ReceivingListener(onReceive),
             reconnectListener,
             NotifyingListener(
