@@ -35,7 +35,7 @@ class PreferencesAccountStorage : AccountStorage, ProfileAccountStorage {
         val lastName = PreferencesUtils.userLastName ?: return null
         // A stored string that is not a valid URL throws MalformedURLException rather than
         // returning null.
-        val avatarUrl = PreferencesUtils.userAvatarUrl?.let { URL(it) } ?: return null
+        val avatarUrl = PreferencesUtils.userAvatarUrl?.let { URL(it) }
 
         return ProfileAccountDto(
             id = id,

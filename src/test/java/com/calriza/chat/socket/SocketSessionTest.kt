@@ -107,12 +107,12 @@ class SocketSessionTest {
         fun nextEvent(): String? = events.poll(5, TimeUnit.SECONDS)
 
         override fun onOpen(webSocket: WebSocket, response: okhttp3.Response) {
-            open += webSocket
+            open += webSocket; System.err.println("DBG open $webSocket")
         }
 
         override fun onMessage(webSocket: WebSocket, text: String) {
             val event = Regex("\"event\":\"([^\"]+)\"").find(text)!!.groupValues[1]
-            events += event
+            events += event; System.err.println("DBG got $text")
             if (event == "auth") webSocket.send("""{"event":"auth-complete"}""")
         }
 
@@ -121,11 +121,11 @@ class SocketSessionTest {
         }
 
         override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
-            open -= webSocket
+            open -= webSocket; System.err.println("DBG gone $webSocket")
         }
 
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: okhttp3.Response?) {
-            open -= webSocket
+            open -= webSocket; System.err.println("DBG gone $webSocket")
         }
     }
 }

@@ -40,7 +40,7 @@ class TokenAuthenticator(
          * silently.
          */
         if (authResponse.code() == 410 || authResponse.code() >= 500) {
-            // authFailed.emit(Unit)
+            authFailed.emit(Unit)
             null
         } else {
             authResponse.body()?.let { body ->

@@ -11,6 +11,8 @@ import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.printToString
 import androidx.paging.PagingData
 import androidx.paging.compose.collectAsLazyPagingItems
 import androidx.test.core.app.ApplicationProvider
@@ -75,7 +77,9 @@ class NotificationsScreenTest {
                 override fun openUri(uri: String) { opened += uri }
             }) {
                 AppUriHandler.startProvidingForComposable {
-                    NotificationsListFragment().NotificationsScreen(items.collectAsLazyPagingItems())
+                    val l = items.collectAsLazyPagingItems()
+                    println("DBG " + l.loadState + " count=" + l.itemCount)
+                    NotificationsListFragment().NotificationsScreen(l)
                 }
             }
         }
@@ -98,6 +102,12 @@ class NotificationsScreenTest {
     @Test
     fun anEmptyListShowsThePlaceholder() {
         show()
+        compose.mainClock.advanceTimeBy(1000)
+        println("DBG after advance")
+        Thread.sleep(500)
+        compose.mainClock.advanceTimeBy(1000)
+        println("DBG after sleep")
+        println("DBG TREE " + compose.onRoot().printToString())
 
         compose.onNodeWithText(context.getString(R.string.notifications_empty_list_title)).assertExists()
     }
