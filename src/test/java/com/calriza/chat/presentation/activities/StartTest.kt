@@ -9,6 +9,13 @@ import androidx.test.core.app.ApplicationProvider
 import com.calriza.chat.AppRule
 import com.calriza.chat.R
 import com.calriza.chat.utils.PreferencesUtils
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import com.calriza.chat.presentation.screens.chat.threads.ChatsListFragment
+import com.calriza.chat.presentation.screens.home.HomeFragment
+import com.calriza.chat.presentation.screens.notifications.NotificationsListFragment
+import com.calriza.chat.presentation.screens.profile.ProfileFragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Rule
@@ -42,5 +49,33 @@ class StartTest {
         launch()
         assertNotNull(PreferencesUtils.guestAccessToken)
         compose.onNodeWithText(context.getString(R.string.sign_in_options_action_email)).assertExists()
+    }
+
+    @Test
+    fun storedTokensOpenHomeWithItsTabsAndStartTheSocketSession() {
+        val userId = app.backend.addAccount("ann@example.test", "secret", "Ann", "Lee")
+        val tokens = app.backend.issueTokens(userId)
+        PreferencesUtils.userId = userId
+        PreferencesUtils.accessToken = tokens.access
+        PreferencesUtils.refreshToken = tokens.refresh
+
+        val scenario = launch()
+        app.waitUntil { app.backend.authorizedSockets(userId) == 1 }
+        scenario.onActivity { activity ->
+            val navHost = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+            val home = navHost.childFragmentManager.primaryNavigationFragment as HomeFragment
+            val tab = { home.childFragmentManager.findFragmentById(R.id.home_container) }
+            val bar = activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!
+            assertEquals(ChatsListFragment::class.java, tab()!!.javaClass)
+            mapOf<Int, Class<out Fragment>>(
+                R.id.navigation_notifications to NotificationsListFragment::class.java,
+                R.id.navigation_profile to ProfileFragment::class.java,
+                R.id.navigation_chats to ChatsListFragment::class.java,
+            ).forEach { (item, screen) ->
+                bar.selectedItemId = item
+                home.childFragmentManager.executePendingTransactions()
+                assertEquals(screen, tab()!!.javaClass)
+            }
+        }
     }
 }
