@@ -16,7 +16,10 @@ import com.calriza.chat.presentation.screens.home.HomeFragment
 import com.calriza.chat.presentation.screens.notifications.NotificationsListFragment
 import com.calriza.chat.presentation.screens.profile.ProfileFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import androidx.compose.ui.test.isDisplayed
+import androidx.compose.ui.test.performClick
 import org.junit.Assert.assertEquals
+import stubs.backend.BackendServer
 import org.junit.Assert.assertNotNull
 import org.junit.Rule
 import org.junit.Test
@@ -49,6 +52,22 @@ class StartTest {
         launch()
         assertNotNull(PreferencesUtils.guestAccessToken)
         compose.onNodeWithText(context.getString(R.string.sign_in_options_action_email)).assertExists()
+    }
+
+    @Test
+    fun aFailedStartOffersARetryThatGoesOn() {
+        val port = app.backend.port
+        app.backend.close()
+        val launcher = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+        ActivityScenario.launch<SplashActivity>(launcher)
+        val retry = compose.onNodeWithText(context.getString(R.string.retry))
+        app.waitUntil { retry.isDisplayed() }
+
+        BackendServer().start(port).use {
+            retry.performClick()
+            app.waitUntil { shadowOf(context).nextStartedActivity != null }
+        }
+        assertNotNull(PreferencesUtils.guestAccessToken)
     }
 
     @Test
