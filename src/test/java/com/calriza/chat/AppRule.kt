@@ -1,13 +1,22 @@
 package com.calriza.chat
 
+import android.app.Application
+import android.content.Context
+import android.content.Intent
 import android.os.Looper
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.calriza.chat.presentation.activities.MainActivity
+import com.calriza.chat.presentation.activities.SplashActivity
 import com.calriza.chat.utils.PreferencesUtils
 import com.sendbird.android.SendbirdChat
 import java.net.URL
 import java.time.Duration
 import org.junit.rules.ExternalResource
 import org.koin.core.context.stopKoin
+import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowServiceManager
 import stubs.backend.BackendServer
 import stubs.google.GoogleCredentialProviderStub
 
@@ -20,6 +29,9 @@ class AppRule : ExternalResource() {
     val backend = BackendServer()
 
     override fun before() {
+        // A device without the system credential service: androidx.credentials then asks the
+        // provider the manifest names (the Google stand-in).
+        ShadowServiceManager.setServiceAvailability(Context.CREDENTIAL_SERVICE, false)
         backend.start()
         System.setProperty("chat.api.url", backend.baseUrl)
         // The app opens its WebSocket from an http URL, as OkHttp does.
@@ -34,6 +46,17 @@ class AppRule : ExternalResource() {
         SendbirdChat.reset()
         GoogleCredentialProviderStub.account = null
         backend.close()
+    }
+
+    /** Starts the launcher from the manifest, as Android does, and then what it starts. */
+    fun launch(): ActivityScenario<MainActivity> {
+        val context: Application = ApplicationProvider.getApplicationContext()
+        val launcher = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+        ActivityScenario.launch<SplashActivity>(launcher)
+        var next: Intent? = null
+        waitUntil { shadowOf(context).nextStartedActivity?.also { next = it } != null }
+        assertEquals(MainActivity::class.java.name, next!!.component!!.className)
+        return ActivityScenario.launch(next!!)
     }
 
     /** Runs the main looper until [condition] holds, while the app's network calls finish. */

@@ -1,7 +1,6 @@
 package com.calriza.chat.presentation.activities
 
 import android.app.Application
-import android.content.Intent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.test.core.app.ActivityScenario
@@ -37,19 +36,9 @@ class StartTest {
 
     private val context: Application = ApplicationProvider.getApplicationContext()
 
-    /** Starts the launcher from the manifest, as Android does, and then what it starts. */
-    private fun launch(): ActivityScenario<MainActivity> {
-        val launcher = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
-        ActivityScenario.launch<SplashActivity>(launcher)
-        var next: Intent? = null
-        app.waitUntil { shadowOf(context).nextStartedActivity?.also { next = it } != null }
-        assertEquals(MainActivity::class.java.name, next!!.component!!.className)
-        return ActivityScenario.launch(next!!)
-    }
-
     @Test
     fun startFetchesAGuestTokenAndShowsTheSignInOptions() {
-        launch()
+        app.launch()
         assertNotNull(PreferencesUtils.guestAccessToken)
         compose.onNodeWithText(context.getString(R.string.sign_in_options_action_email)).assertExists()
     }
@@ -78,7 +67,7 @@ class StartTest {
         PreferencesUtils.accessToken = tokens.access
         PreferencesUtils.refreshToken = tokens.refresh
 
-        val scenario = launch()
+        val scenario = app.launch()
         app.waitUntil { app.backend.authorizedSockets(userId) == 1 }
         scenario.onActivity { activity ->
             val navHost = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment

@@ -4,11 +4,19 @@ import android.app.Application
 import android.content.ComponentName
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.createComposeRule
-import androidx.lifecycle.viewModelScope
 import androidx.paging.PagingData
+import androidx.lifecycle.viewModelScope
+import androidx.paging.cachedIn
+import androidx.paging.insertSeparators
+import androidx.paging.map
 import androidx.paging.compose.collectAsLazyPagingItems
 import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.map
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.ExternalResource
@@ -31,37 +39,17 @@ class DbgTest {
     @get:Rule(order = 1)
     val compose = createComposeRule()
 
-    @Test
-    fun plain() {
-        val f = flowOf(PagingData.from(listOf(1, 2)))
+    private fun <T : Any> run(name: String, f: Flow<PagingData<T>>) {
         compose.setContent {
             val l = f.collectAsLazyPagingItems()
-            println("DBG plain " + l.loadState.refresh + " " + l.itemCount)
+            println("DBG $name " + l.loadState.refresh + " " + l.itemCount)
         }
         compose.waitForIdle()
     }
 
-    @Test
-    fun vm() {
-        val vm = NotificationsViewModel(flowOf(PagingData.from(emptyList())))
-        println("DBG ctx " + vm.viewModelScope.coroutineContext)
-        compose.setContent {
-            val l = vm.sectionedNotifications.collectAsLazyPagingItems()
-            println("DBG vm " + l.loadState.refresh + " " + l.itemCount)
-        }
-        compose.waitForIdle()
-        println("DBG main " + kotlinx.coroutines.Dispatchers.Main.javaClass + " " + kotlinx.coroutines.Dispatchers.Main)
-        repeat(5) { compose.mainClock.advanceTimeByFrame(); org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(100) }
-        compose.waitForIdle()
-    }
-
-    @Test
-    fun vmCreatedInside() {
-        compose.setContent {
-            val vm = androidx.compose.runtime.remember { NotificationsViewModel(flowOf(PagingData.from(emptyList()))) }
-            val l = vm.sectionedNotifications.collectAsLazyPagingItems()
-            println("DBG vmInside " + l.loadState.refresh + " " + l.itemCount)
-        }
-        compose.waitForIdle()
-    }
+    private val base = flowOf(PagingData.from(listOf(1, 2)))
+    private val n = com.calriza.chat.presentation.screens.notifications.model.Notification.ProfileVerified(1, java.util.Date())
+    @Test fun nvm() = run("nvm", NotificationsViewModel(flowOf(PagingData.from(listOf<com.calriza.chat.presentation.screens.notifications.model.Notification>(n)))).sectionedNotifications)
+    @Test fun nvmMapped() = run("nvmMapped", flowOf(PagingData.from(listOf<com.calriza.chat.presentation.screens.notifications.model.Notification>(n))).map { p -> p.map { NotificationsViewModel.Item.NotificationItem(it) } })
+    @Test fun nvmSep() = run("nvmSep", flowOf(PagingData.from(listOf<com.calriza.chat.presentation.screens.notifications.model.Notification>(n))).map { p -> p.map { NotificationsViewModel.Item.NotificationItem(it) }.insertSeparators { a: NotificationsViewModel.Item.NotificationItem?, b: NotificationsViewModel.Item.NotificationItem? -> if (a == null) NotificationsViewModel.Item.Separator else null } })
 }
