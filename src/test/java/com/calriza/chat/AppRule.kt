@@ -9,6 +9,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.calriza.chat.presentation.activities.MainActivity
 import com.calriza.chat.presentation.activities.SplashActivity
 import com.calriza.chat.utils.PreferencesUtils
+import com.calriza.chat.utils.SendbirdUtils
 import com.sendbird.android.SendbirdChat
 import java.net.URL
 import java.time.Duration
@@ -43,6 +44,9 @@ class AppRule : ExternalResource() {
         PreferencesUtils.guestAccessToken = null
         stopKoin()
         URL::class.java.getDeclaredField("factory").apply { isAccessible = true }.set(null, null)
+        listOf("sendbirdToken", "sendbirdUserId").forEach {
+            SendbirdUtils::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null)
+        }
         SendbirdChat.reset()
         GoogleCredentialProviderStub.account = null
         backend.close()
