@@ -67,7 +67,8 @@ class BackendServer(
 
     val port: Int get() = server.port
     val baseUrl: String get() = "http://127.0.0.1:${server.port}/"
-    val wsUrl: String get() = "ws://127.0.0.1:${server.port}/ws"
+    /** An http URL, as the app opens its WebSocket (OkHttp upgrades it). */
+    val wsUrl: String get() = "http://127.0.0.1:${server.port}/ws"
 
     override fun close() = server.shutdown()
 

@@ -43,7 +43,7 @@ class StartApp {
         val backend = BackendServer().start()
         System.getProperty("start.data")?.let { backend.load(File(it)) }
         System.setProperty("chat.api.url", backend.baseUrl)
-        System.setProperty("chat.ws.url", "${backend.baseUrl}ws")
+        System.setProperty("chat.ws.url", backend.wsUrl)
         // A device on which that account signed in before: its tokens are in the app's storage.
         System.getProperty("start.signedIn")?.let { email ->
             val userId = requireNotNull(backend.userId(email)) { "No account $email" }

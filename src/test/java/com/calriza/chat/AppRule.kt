@@ -35,8 +35,7 @@ class AppRule : ExternalResource() {
         ShadowServiceManager.setServiceAvailability(Context.CREDENTIAL_SERVICE, false)
         backend.start()
         System.setProperty("chat.api.url", backend.baseUrl)
-        // The app opens its WebSocket from an http URL, as OkHttp does.
-        System.setProperty("chat.ws.url", "${backend.baseUrl}ws")
+        System.setProperty("chat.ws.url", backend.wsUrl)
     }
 
     override fun after() {

@@ -28,7 +28,7 @@ internal val SocketAuthorizerSingle = single {
                 socketDidDisconnect = SharedFlows.socketDidDisconnectFlow,
                 pingInterval = 5,
                 requestBuilder = AuthorizedRequestBuilder,
-                shouldReconnect = { it == null || AlwaysRetry(it) },
+                shouldReconnect = AlwaysRetry,
                 reconnectInterval = 30,
             ),
         ),

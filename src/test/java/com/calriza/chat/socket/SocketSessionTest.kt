@@ -19,7 +19,9 @@ import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.Timeout
 import stubs.backend.BackendServer
 
 /** Job 11: the socket session over a real WebSocket. */
@@ -27,6 +29,10 @@ class SocketSessionTest {
     private val backend = BackendServer().start()
     private val user = backend.addAccount("ann@example.org", "secret", "Ann", "Lee")
     private val session = TestSocketSession(backend.baseUrl + "ws", backend.issueTokens(user).access)
+
+    // A stuck dispatcher fails the test instead of hanging the run.
+    @get:Rule
+    val timeout: Timeout = Timeout.seconds(30)
 
     @After
     fun tearDown() {
@@ -107,12 +113,12 @@ class SocketSessionTest {
         fun nextEvent(): String? = events.poll(5, TimeUnit.SECONDS)
 
         override fun onOpen(webSocket: WebSocket, response: okhttp3.Response) {
-            open += webSocket; System.err.println("DBG open $webSocket")
+            open += webSocket
         }
 
         override fun onMessage(webSocket: WebSocket, text: String) {
             val event = Regex("\"event\":\"([^\"]+)\"").find(text)!!.groupValues[1]
-            events += event; System.err.println("DBG got $text")
+            events += event
             if (event == "auth") webSocket.send("""{"event":"auth-complete"}""")
         }
 
@@ -121,11 +127,11 @@ class SocketSessionTest {
         }
 
         override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
-            open -= webSocket; System.err.println("DBG gone $webSocket")
+            open -= webSocket
         }
 
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: okhttp3.Response?) {
-            open -= webSocket; System.err.println("DBG gone $webSocket")
+            open -= webSocket
         }
     }
 }

@@ -21,9 +21,10 @@ class ReconnectingListener(
     private var isServerInitiatedClose = false
 
     override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+        isServerInitiatedClose = true
         // Echo the server's close code back to finish the closing handshake. OkHttp calls onClosing
         // for a close this side started too (app stop); close() is false then, so no reconnect.
-        isServerInitiatedClose = webSocket.close(code, null)
+        if (!webSocket.close(code, null)) isServerInitiatedClose = false
     }
 
     override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
