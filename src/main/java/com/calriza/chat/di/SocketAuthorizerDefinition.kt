@@ -6,12 +6,13 @@ import org.koin.core.scope.Scope
 
 internal object SocketAuthorizerDefinition : DefinitionFactory<SocketAuthorizer> {
     override fun invoke(_this: Scope, parameterHolder: ParametersHolder): SocketAuthorizer {
-        // The socket authorizer is resolved once per adapter. Only startSession is forwarded to
-        // it.
+        // The socket authorizer is resolved once per adapter. A sign-in ends the session of a user
+        // who signed out earlier in this process, so the socket is authorized as the new user.
         val authorizer = _this.get<com.calriza.chat.socket.SocketAuthorizer>()
 
         return object : SocketAuthorizer {
             override suspend fun startSession() {
+                authorizer.stopSession()
                 authorizer.startSession()
             }
         }

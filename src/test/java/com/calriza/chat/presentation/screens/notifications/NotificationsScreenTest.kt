@@ -11,8 +11,8 @@ import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.printToString
+import androidx.paging.LoadState.NotLoading
+import androidx.paging.LoadStates
 import androidx.paging.PagingData
 import androidx.paging.compose.collectAsLazyPagingItems
 import androidx.test.core.app.ApplicationProvider
@@ -70,16 +70,16 @@ class NotificationsScreenTest {
     private val opened = mutableListOf<String>()
 
     private fun show(vararg notifications: Notification) {
-        val items = NotificationsViewModel(flowOf(PagingData.from(notifications.toList())))
+        // As a Pager reports a finished refresh; without load states the list stays in Loading.
+        val loaded = LoadStates(NotLoading(true), NotLoading(true), NotLoading(true))
+        val items = NotificationsViewModel(flowOf(PagingData.from(notifications.toList(), loaded)))
             .sectionedNotifications
         compose.setContent {
             CompositionLocalProvider(LocalUriHandler provides object : UriHandler {
                 override fun openUri(uri: String) { opened += uri }
             }) {
                 AppUriHandler.startProvidingForComposable {
-                    val l = items.collectAsLazyPagingItems()
-                    println("DBG " + l.loadState + " count=" + l.itemCount)
-                    NotificationsListFragment().NotificationsScreen(l)
+                    NotificationsListFragment().NotificationsScreen(items.collectAsLazyPagingItems())
                 }
             }
         }
@@ -102,12 +102,6 @@ class NotificationsScreenTest {
     @Test
     fun anEmptyListShowsThePlaceholder() {
         show()
-        compose.mainClock.advanceTimeBy(1000)
-        println("DBG after advance")
-        Thread.sleep(500)
-        compose.mainClock.advanceTimeBy(1000)
-        println("DBG after sleep")
-        println("DBG TREE " + compose.onRoot().printToString())
 
         compose.onNodeWithText(context.getString(R.string.notifications_empty_list_title)).assertExists()
     }
