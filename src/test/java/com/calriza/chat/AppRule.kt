@@ -28,6 +28,10 @@ import stubs.google.GoogleCredentialProviderStub
  */
 class AppRule : ExternalResource() {
     val backend = BackendServer()
+    private val scenarios = mutableListOf<ActivityScenario<*>>()
+
+    /** Closes [scenario] after the test: Robolectric destroys no activity that finishes. */
+    fun <T : ActivityScenario<*>> track(scenario: T): T = scenario.also { scenarios += it }
 
     override fun before() {
         // A device without the system credential service: androidx.credentials then asks the
@@ -39,6 +43,7 @@ class AppRule : ExternalResource() {
     }
 
     override fun after() {
+        scenarios.forEach { it.close() }
         PreferencesUtils.clear()
         PreferencesUtils.guestAccessToken = null
         stopKoin()
@@ -55,11 +60,11 @@ class AppRule : ExternalResource() {
     fun launch(): ActivityScenario<MainActivity> {
         val context: Application = ApplicationProvider.getApplicationContext()
         val launcher = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
-        ActivityScenario.launch<SplashActivity>(launcher)
+        track(ActivityScenario.launch<SplashActivity>(launcher))
         var next: Intent? = null
         waitUntil { shadowOf(context).nextStartedActivity?.also { next = it } != null }
         assertEquals(MainActivity::class.java.name, next!!.component!!.className)
-        return ActivityScenario.launch(next!!)
+        return track(ActivityScenario.launch(next!!))
     }
 
     /** Runs the main looper until [condition] holds, while the app's network calls finish. */

@@ -1,17 +1,13 @@
 package com.calriza.chat.chat
 
-import android.app.Application
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import com.calriza.chat.AppRule
 import com.calriza.chat.R
 import com.calriza.chat.presentation.activities.MainActivity
-import com.calriza.chat.presentation.activities.SplashActivity
 import com.calriza.chat.presentation.screens.chat.threads.ChatsListFragment
 import com.calriza.chat.utils.PreferencesUtils
 import com.sendbird.android.SendbirdChat
@@ -22,7 +18,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** Job 7: the chats tab of home. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,7 +25,6 @@ class ChatsTest {
     @get:Rule
     val app = AppRule()
 
-    private val context: Application = ApplicationProvider.getApplicationContext()
     private lateinit var userId: String
 
     @Before
@@ -58,11 +52,7 @@ class ChatsTest {
     fun theChatsTabListsTheChannelsAndATapOpensItsMessages() {
         SendbirdChat.addChannel(userId, GroupChannel("sendbird_group_channel_1", "Maths club"))
         SendbirdChat.addChannel(userId, GroupChannel("sendbird_group_channel_2", "Physics"))
-        val launcher = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
-        ActivityScenario.launch<SplashActivity>(launcher)
-        var next: Intent? = null
-        app.waitUntil { shadowOf(context).nextStartedActivity?.also { next = it } != null }
-        val scenario = ActivityScenario.launch<MainActivity>(next!!)
+        val scenario = app.launch()
         app.waitUntil { app.backend.authorizedSockets(userId) == 1 }
 
         scenario.onActivity { activity ->
@@ -86,7 +76,7 @@ class ChatsTest {
     @Test
     fun beforeTheChatLoginTheChatsTabShowsTheEmptyItem() {
         // MainActivity alone signs in from the stored tokens without the splash's chat login.
-        val scenario = ActivityScenario.launch(MainActivity::class.java)
+        val scenario = app.track(ActivityScenario.launch(MainActivity::class.java))
         app.waitUntil { app.backend.authorizedSockets(userId) == 1 }
 
         scenario.onActivity { activity ->

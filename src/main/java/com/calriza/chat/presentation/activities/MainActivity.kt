@@ -21,6 +21,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * Hosts the navigation graph and sends the user back to sign-in when the view model reports a
@@ -30,7 +31,7 @@ class MainActivity : AppCompatActivity(), NavHost {
 
     private val lifecyclePublisher : LifecycleObserver by inject()
     private val authorizer : SocketAuthorizer by inject()
-    private val viewModel : MainActivityViewModel by inject()
+    private val viewModel : MainActivityViewModel by viewModel()
 
     private lateinit var binding: ActivityMainBinding
     override lateinit var navController: NavController

@@ -48,7 +48,7 @@ class StartTest {
         val port = app.backend.port
         app.backend.close()
         val launcher = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
-        ActivityScenario.launch<SplashActivity>(launcher)
+        app.track(ActivityScenario.launch<SplashActivity>(launcher))
         val retry = compose.onNodeWithText(context.getString(R.string.retry))
         app.waitUntil { retry.isDisplayed() }
 
