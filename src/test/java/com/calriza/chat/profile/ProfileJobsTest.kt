@@ -3,7 +3,9 @@ package com.calriza.chat.profile
 import android.app.Application
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -80,6 +82,15 @@ class ProfileJobsTest {
         assertNull(PreferencesUtils.accessToken)
         assertNull(PreferencesUtils.fcmDeviceToken)
         assertNull(SendbirdChat.currentUser)
+
+        // Another user who signs in now gets the socket session.
+        val other = app.backend.addAccount("bob@example.com", "secret2", "Bob", "Stone")
+        compose.onNodeWithText(context.getString(R.string.sign_in_options_action_email)).performClick()
+        compose.onAllNodesWithTag("textField")[0].performTextInput("bob@example.com")
+        compose.onAllNodesWithTag("textField")[1].performTextInput("secret2")
+        compose.onNodeWithText(context.getString(R.string.sign_in_action)).performClick()
+        app.waitUntil { app.backend.authorizedSockets(other) == 1 }
+        assertEquals(0, app.backend.authorizedSockets(userId))
     }
 
     @Test
