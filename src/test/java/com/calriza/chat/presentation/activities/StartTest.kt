@@ -1,6 +1,7 @@
 package com.calriza.chat.presentation.activities
 
 import android.app.Application
+import android.app.NotificationManager
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.test.core.app.ActivityScenario
@@ -41,6 +42,8 @@ class StartTest {
         app.launch()
         assertNotNull(PreferencesUtils.guestAccessToken)
         compose.onNodeWithText(context.getString(R.string.sign_in_options_action_email)).assertExists()
+        val channels = context.getSystemService(NotificationManager::class.java)!!.notificationChannels
+        assertEquals(setOf("channel.on_class_chat", "channel.on_class_notice"), channels.map { it.id }.toSet())
     }
 
     @Test
