@@ -56,6 +56,14 @@ class AppRule : ExternalResource() {
         backend.close()
     }
 
+    /** Stores the tokens of [userId], as a sign-in on this device earlier would have. */
+    fun storeTokensOf(userId: String) {
+        val tokens = backend.issueTokens(userId)
+        PreferencesUtils.userId = userId
+        PreferencesUtils.accessToken = tokens.access
+        PreferencesUtils.refreshToken = tokens.refresh
+    }
+
     /** Starts the launcher from the manifest, as Android does, and then what it starts. */
     fun launch(): ActivityScenario<MainActivity> {
         val context: Application = ApplicationProvider.getApplicationContext()

@@ -9,7 +9,6 @@ import com.calriza.chat.AppRule
 import com.calriza.chat.R
 import com.calriza.chat.presentation.activities.MainActivity
 import com.calriza.chat.presentation.screens.chat.threads.ChatsListFragment
-import com.calriza.chat.utils.PreferencesUtils
 import com.sendbird.android.SendbirdChat
 import com.sendbird.android.channel.GroupChannel
 import org.junit.Assert.assertEquals
@@ -30,10 +29,7 @@ class ChatsTest {
     @Before
     fun signIn() {
         userId = app.backend.addAccount("ann@example.test", "secret", "Ann", "Lee")
-        val tokens = app.backend.issueTokens(userId)
-        PreferencesUtils.userId = userId
-        PreferencesUtils.accessToken = tokens.access
-        PreferencesUtils.refreshToken = tokens.refresh
+        app.storeTokensOf(userId)
     }
 
     private fun chatsTab(activity: MainActivity): ChatsListFragment {

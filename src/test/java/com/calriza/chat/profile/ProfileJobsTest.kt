@@ -37,10 +37,7 @@ class ProfileJobsTest {
 
     private fun startSignedIn(pushToken: String?) {
         userId = app.backend.addAccount("ada@example.com", "secret", "Ada", "Lee")
-        val tokens = app.backend.issueTokens(userId)
-        PreferencesUtils.userId = userId
-        PreferencesUtils.accessToken = tokens.access
-        PreferencesUtils.refreshToken = tokens.refresh
+        app.storeTokensOf(userId)
         PreferencesUtils.fcmDeviceToken = pushToken
         scenario = app.launch()
         app.waitUntil { destination() == R.id.homeFragment && app.backend.authorizedSockets(userId) == 1 }

@@ -65,10 +65,7 @@ class StartTest {
     @Test
     fun storedTokensOpenHomeWithItsTabsAndStartTheSocketSession() {
         val userId = app.backend.addAccount("ann@example.test", "secret", "Ann", "Lee")
-        val tokens = app.backend.issueTokens(userId)
-        PreferencesUtils.userId = userId
-        PreferencesUtils.accessToken = tokens.access
-        PreferencesUtils.refreshToken = tokens.refresh
+        app.storeTokensOf(userId)
 
         val scenario = app.launch()
         app.waitUntil { app.backend.authorizedSockets(userId) == 1 }

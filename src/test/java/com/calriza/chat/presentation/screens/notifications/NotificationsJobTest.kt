@@ -12,7 +12,6 @@ import androidx.test.core.app.ApplicationProvider
 import com.calriza.chat.AppRule
 import com.calriza.chat.R
 import com.calriza.chat.presentation.activities.MainActivity
-import com.calriza.chat.utils.PreferencesUtils
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -38,10 +37,7 @@ class NotificationsJobTest {
     private val context: Application = ApplicationProvider.getApplicationContext()
 
     private fun openNotifications(userId: String): ActivityScenario<MainActivity> {
-        val tokens = app.backend.issueTokens(userId)
-        PreferencesUtils.userId = userId
-        PreferencesUtils.accessToken = tokens.access
-        PreferencesUtils.refreshToken = tokens.refresh
+        app.storeTokensOf(userId)
         val scenario = app.launch()
         app.waitUntil { app.backend.authorizedSockets(userId) == 1 }
         scenario.onActivity {
