@@ -32,11 +32,13 @@ class App : Application() {
                 if (!isActivityChangingConfigurations) {
                     startedActivitiesCount++
                 }
+                isActivityChangingConfigurations = false
             }
 
             override fun onActivityStopped(activity: Activity) {
                 // The flag set here also suppresses the increment in the following
-                // onActivityStarted, so the recreated activity doesn't count twice.
+                // onActivityStarted, so the recreated activity doesn't count twice; that start
+                // clears it.
                 isActivityChangingConfigurations =
                     activity.isChangingConfigurations
                 if (!isActivityChangingConfigurations) {

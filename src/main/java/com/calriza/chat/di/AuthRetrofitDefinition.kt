@@ -11,8 +11,8 @@ import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
- * Interceptors run in the order added, so the logger sees the headers set by the two interceptors
- * before it.
+ * Interceptors run in the order added, so the logger sees the request that the two interceptors
+ * before it made. It logs request lines and response codes only, never headers or bodies.
  */
 internal val AuthRetrofitDefinition: Function2<Scope, ParametersHolder, Retrofit> = local@ {
     it: Scope, _: ParametersHolder ->
@@ -20,7 +20,7 @@ internal val AuthRetrofitDefinition: Function2<Scope, ParametersHolder, Retrofit
     val client: OkHttpClient = OkHttpClient.Builder()
         .addInterceptor(CommonHeadersInterceptor())
         .addInterceptor(AuthApiHeadersInterceptor())
-        .addInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
+        .addInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BASIC))
         .retryOnConnectionFailure(true)
         .build()
 

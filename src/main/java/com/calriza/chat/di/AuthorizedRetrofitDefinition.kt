@@ -23,7 +23,7 @@ internal object AuthorizedRetrofitDefinition : Function2<Scope, ParametersHolder
             .authenticator(scope.get<TokenAuthenticator>())
             .addInterceptor(CommonHeadersInterceptor())
             .addInterceptor(AccessTokenInterceptor())
-            .addInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
+            .addInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BASIC))
             .retryOnConnectionFailure(true)
             .build()
         // Same base URL, converter and RxJava3 adapter as NonAuthorizedRetrofitDefinition. Only the

@@ -32,12 +32,10 @@ internal object LegacyAppModuleBlock : Function1<Module, Unit> {
         }
         KoinDefinition<SharedPreferences>(module, sharedPreferencesFactory)
 
-        val bottomNavigationManagerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, BottomNavigationManager::class, null, BottomNavigationManagerDefinition, Kind.Singleton, emptyList())
-        val bottomNavigationManagerFactory = SingleInstanceFactory(bottomNavigationManagerBean)
+        // A factory: each lookup gets a manager for the view it passes, not the first one.
+        val bottomNavigationManagerBean = BeanDefinition(ScopeRegistry.rootScopeQualifier, BottomNavigationManager::class, null, BottomNavigationManagerDefinition, Kind.Factory, emptyList())
+        val bottomNavigationManagerFactory = FactoryInstanceFactory(bottomNavigationManagerBean)
         module.indexPrimaryType(bottomNavigationManagerFactory)
-        if (module._createdAtStart) {
-            module.prepareForCreationAtStart(bottomNavigationManagerFactory)
-        }
         KoinDefinition<BottomNavigationManager>(module, bottomNavigationManagerFactory)
 
         // Factory beans are never queued for eager creation, since each lookup builds a new

@@ -25,7 +25,7 @@ internal object NonAuthorizedRetrofitDefinition : Function2<Scope, ParametersHol
                 OkHttpClient
                     .Builder()
                     .addInterceptor(CommonHeadersInterceptor())
-                    .addInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
+                    .addInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BASIC))
                     .retryOnConnectionFailure(true)
                     .build(),
             )

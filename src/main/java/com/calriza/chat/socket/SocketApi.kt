@@ -63,7 +63,12 @@ internal suspend fun <T> CoroutineScope.sendRequest(
     api.socket.send(frame)
 
     // requestTimeoutSeconds is in seconds and withTimeout takes milliseconds, so 5 becomes 5000.
-    return withTimeout(api.requestTimeoutSeconds * 1000) { waiter.await() }
+    // The waiter stops with the wait, also on a timeout.
+    return try {
+        withTimeout(api.requestTimeoutSeconds * 1000) { waiter.await() }
+    } finally {
+        waiter.cancel()
+    }
 }
 
 /**

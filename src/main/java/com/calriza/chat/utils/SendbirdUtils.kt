@@ -93,9 +93,10 @@ object SendbirdUtils {
                 if (e != null) {
                     Logger.e(e, "SendbirdUtils.SendbirdConnectError")
                 }
-                // Runs even when connect failed. result throws if the Firebase token task failed.
-                FirebaseMessaging.getInstance().token.addOnCompleteListener { firebaseToken ->
-                    SendbirdChat.registerPushToken(firebaseToken.result) { _, e2 ->
+                // Runs even when connect failed. Nothing is registered if the Firebase token task
+                // failed.
+                FirebaseMessaging.getInstance().token.addOnSuccessListener { firebaseToken ->
+                    SendbirdChat.registerPushToken(firebaseToken) { _, e2 ->
                         if (e2 != null) {
                             Logger.e(e2, "SendbirdUtils.SendbirdPushTokenRegistrationError")
                         }
@@ -116,8 +117,8 @@ object SendbirdUtils {
             }
             if (status == PushTokenRegistrationStatus.PENDING) {
                 Logger.w("SendbirdUtils.PushTokenRegistrationStatus.PENDING")
-                FirebaseMessaging.getInstance().token.addOnCompleteListener { firebaseToken ->
-                    SendbirdChat.registerPushToken(firebaseToken.result) { _, e2 ->
+                FirebaseMessaging.getInstance().token.addOnSuccessListener { firebaseToken ->
+                    SendbirdChat.registerPushToken(firebaseToken) { _, e2 ->
                         if (e2 != null) {
                             Logger.e(e2, "SendbirdUtils.SendbirdPushTokenRegistrationError")
                         }

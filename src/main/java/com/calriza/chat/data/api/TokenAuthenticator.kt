@@ -18,12 +18,19 @@ class TokenAuthenticator(
 
     /**
      * OkHttp calls this after a 401. runBlocking holds the network thread until the refresh
-     * finishes. Returning null hands the 401 back to the caller.
+     * finishes, and one call runs at a time, so each refresh token is used once. Returning null
+     * hands the 401 back to the caller.
      */
+    @Synchronized
     override fun authenticate(
         route: Route?,
         response: Response,
     ): Request? = runBlocking {
+        // Another call refreshed the pair while this one waited: retry with the new access token.
+        val accessToken = PreferencesUtils.accessToken
+        if (accessToken != null && response.request.header("Authorization") != "Bearer $accessToken") {
+            return@runBlocking response.request.newBuilder().header("Authorization", "Bearer $accessToken").build()
+        }
         /**
          * The call fails with this IOException rather than retrying.
          */

@@ -19,8 +19,8 @@ internal class BackgroundSuspendingListener(
     scope: CoroutineScope
 ) : WebSocketListener() {
 
-    private var isSuspended = false
-    private var socket: WebSocket? = null
+    @Volatile private var isSuspended = false
+    @Volatile private var socket: WebSocket? = null
 
     init {
         val started = CompletableDeferred<Unit>()
@@ -45,8 +45,9 @@ internal class BackgroundSuspendingListener(
         // socket is opened.
         if (!isSuspended) return
 
-        connectNewSocket.invoke()
+        // Cleared first, so the new socket is not taken for one that opened after a stop.
         isSuspended = false
+        connectNewSocket.invoke()
     }
 
     internal fun onStop() {
@@ -57,7 +58,8 @@ internal class BackgroundSuspendingListener(
     }
 
     override fun onOpen(webSocket: WebSocket, response: Response) {
-        // Kept so that onStop can close the live socket.
-        socket = webSocket
+        // Kept so that onStop can close the live socket; one that opens after the stop is closed
+        // at once, since the next start opens a new one.
+        if (isSuspended) webSocket.close(1001, null) else socket = webSocket
     }
 }

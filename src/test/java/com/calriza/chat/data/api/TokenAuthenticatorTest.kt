@@ -8,7 +8,10 @@ import com.calriza.chat.data.api.interceptors.AccessTokenInterceptor
 import com.calriza.chat.infra.RefreshAuthApi
 import com.calriza.chat.utils.PreferencesUtils
 import kotlinx.coroutines.Dispatchers
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.first
@@ -29,6 +32,7 @@ import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import stubs.backend.BackendServer
@@ -60,17 +64,19 @@ class TokenAuthenticatorTest {
         backend.close()
     }
 
-    /** Fetches the account through a client made as the authorized one is. */
-    private fun fetchAccount(): Int {
-        val refreshApi = Retrofit.Builder()
-            .baseUrl(backend.baseUrl)
-            .addConverterFactory(GsonConverterFactory.create())
-            .build()
-            .create(RefreshAuthApi::class.java)
-        val client = OkHttpClient.Builder()
-            .authenticator(TokenAuthenticator(refreshApi, authFailed))
-            .addInterceptor(AccessTokenInterceptor())
-            .build()
+    private val refreshApi = Retrofit.Builder()
+        .baseUrl(backend.baseUrl)
+        .addConverterFactory(GsonConverterFactory.create())
+        .build()
+        .create(RefreshAuthApi::class.java)
+
+    /** A client made as the authorized one is. */
+    private fun client(refresh: RefreshAuthApi = refreshApi) = OkHttpClient.Builder()
+        .authenticator(TokenAuthenticator(refresh, authFailed))
+        .addInterceptor(AccessTokenInterceptor())
+        .build()
+
+    private fun fetchAccount(client: OkHttpClient = client()): Int {
         val request = Request.Builder().url("${backend.baseUrl}web/account/account/$userId").build()
         return client.newCall(request).execute().use { it.code }
     }
@@ -82,6 +88,20 @@ class TokenAuthenticatorTest {
         assertNotEquals(expired.refresh, PreferencesUtils.refreshToken)
         // The new pair works on its own.
         assertEquals(200, fetchAccount())
+    }
+
+    @Test
+    fun callsThat401TogetherRefreshOnceAndAllRetry() = runBlocking {
+        // Each refresh waits until both calls have had their 401, as when they race.
+        val both401 = CountDownLatch(2)
+        val client = client(object : RefreshAuthApi {
+            override suspend fun refresh(data: RefreshAuthApi.RefreshBody): Response<RefreshAuthApi.RefreshResponse> {
+                both401.countDown()
+                both401.await(2, TimeUnit.SECONDS)
+                return refreshApi.refresh(data)
+            }
+        })
+        assertEquals(listOf(200, 200), List(2) { async(Dispatchers.IO) { fetchAccount(client) } }.awaitAll())
     }
 
     @Test

@@ -17,8 +17,13 @@ import com.calriza.chat.presentation.activities.MainActivity
 import com.calriza.chat.utils.PreferencesUtils
 import com.google.firebase.messaging.FirebaseMessaging
 import com.sendbird.android.SendbirdChat
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -73,11 +78,25 @@ class SignInFlowTest {
     @Test
     fun emailSignInEndsOnHomeAuthorized() {
         app.backend.addAccount("ann@example.test", "secret", "Ann", "Lee")
+        // What the HTTP clients log, through OkHttp's logger on a JVM.
+        val logged = mutableListOf<String>()
+        val log = object : Handler() {
+            override fun publish(record: LogRecord) = synchronized(logged) { logged += record.message; Unit }
+            override fun flush() = Unit
+            override fun close() = Unit
+        }
+        val okHttpLogger = Logger.getLogger(OkHttpClient::class.java.name).apply { addHandler(log) }
         val scenario = app.launch()
 
         signInWithEmail("ann@example.test", "secret")
         app.waitUntil { PreferencesUtils.accessToken != null }
         assertSignedInAndAuthorized(scenario, "ann@example.test")
+        okHttpLogger.removeHandler(log)
+        val secrets = listOf("secret", PreferencesUtils.accessToken!!, PreferencesUtils.refreshToken!!)
+        synchronized(logged) {
+            assertTrue(logged.any { "web/auth" in it })
+            assertTrue(logged.none { line -> secrets.any { it in line } })
+        }
     }
 
     @Test
