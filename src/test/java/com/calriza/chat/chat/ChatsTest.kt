@@ -66,6 +66,13 @@ class ChatsTest {
             val messages = navHost.childFragmentManager.primaryNavigationFragment!!
             messages.childFragmentManager.executePendingTransactions()
             assertEquals(listOf("Physics"), messages.requireView().texts().map { it.text.toString() })
+            navHost.navController.popBackStack()
+        }
+        // Back on the list, each channel shows once.
+        app.waitUntil {
+            var rows: List<String>? = null
+            scenario.onActivity { activity -> rows = chatsTab(activity).view?.findViewById<View>(R.id.list)?.texts()?.map { it.text.toString() } }
+            rows == listOf("Maths club", "Physics")
         }
     }
 

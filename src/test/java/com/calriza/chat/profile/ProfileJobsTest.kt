@@ -119,4 +119,14 @@ class ProfileJobsTest {
         app.waitUntil { destination() == R.id.signInSocialFragment }
         assertNull(PreferencesUtils.accessToken)
     }
+
+    @Test
+    fun aFailedRefreshSignsOutAlsoWithoutAPushToken() {
+        startSignedIn(pushToken = null)
+        app.backend.expireAccessTokens(userId)
+        PreferencesUtils.refreshToken = "unknown"
+        openTab(R.id.navigation_profile)
+        app.waitUntil { destination() == R.id.signInSocialFragment }
+        assertNull(PreferencesUtils.accessToken)
+    }
 }

@@ -126,16 +126,15 @@ private fun Dialog(
   val textColor = colorResource(R.color.foreground)
   val containerColor = colorResource(R.color.alert_background)
 
-  // Confirming runs onConfirm first and then onDismiss, so every confirm also closes the dialog.
-  // In RetryableExceptionDialog an exception that onRetry sets synchronously is cleared right
-  // after by onDismiss.
+  // Confirming runs onDismiss first and then onConfirm, so every confirm also closes the dialog,
+  // and an exception that onRetry sets synchronously in RetryableExceptionDialog shows again.
   AlertDialog(
     title = { DialogTitle(title = title) },
     text = { DialogText(text = text) },
     onDismissRequest = onDismiss,
     modifier = Modifier.testTag("dialog"),
     confirmButton = {
-      val onClick = remember(onConfirm, onDismiss) { { onConfirm(); onDismiss() } }
+      val onClick = remember(onConfirm, onDismiss) { { onDismiss(); onConfirm() } }
       DialogButton(onClick, confirmTitle)
     },
     dismissButton = {

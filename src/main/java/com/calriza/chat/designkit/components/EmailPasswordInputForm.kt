@@ -65,8 +65,8 @@ private fun EmailPasswordInputFormPreview() {
                 "Email",
                 "Password"
             ),
-            "",
-            "",
+            email,
+            password,
             { value -> email = value },
             { value -> password = value }
         )

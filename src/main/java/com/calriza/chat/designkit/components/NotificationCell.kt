@@ -412,7 +412,7 @@ private fun NotificationContractSignedUpCourse() {
             createdAt = Date(),
             meetingTitle = "Math",
             meetingJoinUrl = URL("https://example.com"),
-            lastMeetingStartDate = Date(),
+            firstMeetingStartDate = Date(),
             numberOfClasses = 5
         )
     )

@@ -370,14 +370,14 @@ data class NotificationDisplayModel(
         /**
          * numberOfClasses is interpolated through its default toString, so 8 appears as "8", with
          * no plural form picked here. The date on the following line comes from
-         * lastMeetingStartDate.
+         * firstMeetingStartDate.
          */
         @Composable
         fun contractSignedUpCourse(
             createdAt: Date,
             meetingTitle: String,
             meetingJoinUrl: URL,
-            lastMeetingStartDate: Date,
+            firstMeetingStartDate: Date,
             numberOfClasses: Int
         ): NotificationDisplayModel =
             NotificationDisplayModel(
@@ -392,7 +392,7 @@ data class NotificationDisplayModel(
                 ${stringResource(R.string.notifications__period__contract__dash__signed__dash__up__period__number_of_classes)}: ${numberOfClasses}
                 ${stringResource(R.string.notifications__period__contract__dash__signed__dash__up__period__first_class)}: ${
                     dateTimeFormatter.format(
-                        lastMeetingStartDate
+                        firstMeetingStartDate
                     )
                 }
             """.trimIndent(),

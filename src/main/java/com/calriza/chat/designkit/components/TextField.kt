@@ -13,8 +13,11 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -43,16 +46,18 @@ fun TextField(
     inputType: InputType,
     onValueChange: (String) -> Unit
 ) {
-    // Remembered without keys, so the model is built once from the first call's arguments; later
-    // values of text, placeholder, inputType or onValueChange are not passed to it.
-    val viewModel = remember {
+    // Rebuilt only for a new placeholder or input type, so focus and the visibility toggle survive
+    // edits; the model takes each new text the caller passes and calls its latest onValueChange.
+    val currentOnValueChange by rememberUpdatedState(onValueChange)
+    val viewModel = remember(placeholder, inputType) {
         ViewModel(
             text = text,
             placeholder = placeholder,
             inputType = inputType,
-            onValueChange = onValueChange
+            onValueChange = { currentOnValueChange(it) }
         )
     }
+    LaunchedEffect(text) { viewModel.text = text }
     TextField(model = viewModel)
 }
 
@@ -337,12 +342,11 @@ private fun TextFieldPasswordEmptyPreview() {
 private fun TextFieldPreview(
     text: String, placeholder: String, inputType: InputType
 ) {
-    // Holds what onValueChange reports so the preview can display it; the field itself only
-    // receives the initial text.
+    // Holds what onValueChange reports; the field shows it and the preview displays it.
     val value = remember { mutableStateOf(text) }
     PreviewBox {
         TextField(
-            text = text,
+            text = value.value,
             placeholder = placeholder,
             inputType = inputType,
             onValueChange = { term: String -> value.value = term }

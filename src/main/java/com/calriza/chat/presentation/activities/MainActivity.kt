@@ -80,11 +80,15 @@ class MainActivity : AppCompatActivity(), NavHost {
         }
     }
 
+    // Added on start and removed on stop, so one logs each navigation however often the app
+    // comes back.
+    private val navigationLogger = NavController.OnDestinationChangedListener { _, destination, bundle ->
+        Logger.v("Navigation: --> " + destination.label + " " + bundle)
+    }
+
     override fun onStart() {
         super.onStart()
-        navController.addOnDestinationChangedListener { _, destination, bundle ->
-            Logger.v("Navigation: --> " + destination.label + " " + bundle)
-        }
+        navController.addOnDestinationChangedListener(navigationLogger)
         // Signs in automatically only when both tokens are stored and the current destination is
         // sign-in. Any other destination is left as it is.
         if (PreferencesUtils.accessToken != null && PreferencesUtils.refreshToken != null) {
@@ -100,5 +104,10 @@ class MainActivity : AppCompatActivity(), NavHost {
                 }
             }
         }
+    }
+
+    override fun onStop() {
+        navController.removeOnDestinationChangedListener(navigationLogger)
+        super.onStop()
     }
 }

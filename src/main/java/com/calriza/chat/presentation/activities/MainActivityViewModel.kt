@@ -2,7 +2,6 @@ package com.calriza.chat.presentation.activities
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.calriza.chat.profile.SignOutInteractor
 import com.calriza.chat.profile.services.AccountStorage
 import com.calriza.chat.profile.services.SendbirdService
 import com.calriza.chat.profile.services.TokensStorage
@@ -29,11 +28,9 @@ class MainActivityViewModel(
     init {
         viewModelScope.launch {
             authFailed.collect {
-                // Without a stored Firebase token this throws, so nothing below runs and
-                // collection of authFailed ends.
-                val firebaseToken = tokensStorage.loadFirebaseToken()
-                    ?: throw SignOutInteractor.NoFirebaseTokenException()
-                sendbirdService.unregisterPushToken(firebaseToken)
+                // Without a stored Firebase token there is nothing to unregister; the local
+                // sign-out still runs.
+                tokensStorage.loadFirebaseToken()?.let { sendbirdService.unregisterPushToken(it) }
                 sendbirdService.disconnect()
 
                 tokensStorage.clear()

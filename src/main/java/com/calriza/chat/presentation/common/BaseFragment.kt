@@ -26,8 +26,9 @@ abstract class BaseFragment : Fragment() {
     }
 
     override fun onDestroyView() {
-        // Subscriptions end with the view, before super tears it down.
-        disposables.dispose()
+        // Subscriptions end with the view, before super tears it down; the container takes new
+        // ones for the next view.
+        disposables.clear()
         super.onDestroyView()
     }
 

@@ -60,6 +60,8 @@ class ProfileViewModel(
             _isSignOutEnabled.value = false
             // Qualified because the catch parameter shadows this property.
             this@ProfileViewModel.exception.value = exception
+        } finally {
+            _isLoading.value = false
         }
     }
 

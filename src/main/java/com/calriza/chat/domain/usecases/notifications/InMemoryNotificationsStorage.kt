@@ -65,8 +65,8 @@ class InMemoryNotificationsStorage(
     /**
      * Returns true if any of the notifications is already stored in the in-memory cache.
      */
-    fun hasAnyStored(notifications: List<Notification>): Boolean {
-        return notifications.any { it.id in mutableNotifications }
+    suspend fun hasAnyStored(notifications: List<Notification>): Boolean = withContext(context) {
+        notifications.any { it.id in mutableNotifications }
     }
 
     /**
@@ -288,7 +288,7 @@ val NoticeDto.notification: Notification get() = when (this) {
         created_at,
         params.firstMeeting.meeting_join_url,
         params.firstMeeting.meeting_title,
-        params.lastMeeting.meeting_begin_at,
+        params.firstMeeting.meeting_begin_at,
         params.meetings.size
     )
 
@@ -315,7 +315,7 @@ val NoticeDto.notification: Notification get() = when (this) {
         created_at,
         params.firstMeeting.meeting_join_url,
         params.firstMeeting.meeting_title,
-        params.lastMeeting.meeting_begin_at,
+        params.firstMeeting.meeting_begin_at,
         params.meetings.size,
         params.teacher_url,
         params.teacher_fullname

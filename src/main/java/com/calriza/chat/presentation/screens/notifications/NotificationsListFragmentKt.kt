@@ -150,7 +150,7 @@ internal fun NotificationDisplayModel.Companion.from(notification: Notification)
             createdAt = notification.createdAt,
             meetingTitle = notification.meetingTitle,
             meetingJoinUrl = notification.meetingJoinUrl,
-            lastMeetingStartDate = notification.lastMeetingBeginAt,
+            firstMeetingStartDate = notification.firstMeetingBeginAt,
             numberOfClasses = notification.meetingsCount
         )
 

@@ -19,7 +19,8 @@ import org.koin.core.component.get
 
 /**
  * File-level object shared by every ProfileFragment; it holds whichever fragment last ran
- * onCreateView, and the view model's sign-out callback reads it from there.
+ * onCreateView until that one is destroyed, and the view model's sign-out callback reads it from
+ * there.
  */
 private val navigator = object {
 
@@ -55,6 +56,12 @@ class ProfileFragment : BaseFragment() {
             )
         }
         return composeView
+    }
+
+    // Lets go of this fragment once it is gone, unless a newer one has taken its place.
+    override fun onDestroy() {
+        if (navigator.fragment === this) navigator.fragment = null
+        super.onDestroy()
     }
 
     private class ViewModelResolver : KoinComponent {

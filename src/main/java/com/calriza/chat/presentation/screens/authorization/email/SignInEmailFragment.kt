@@ -20,7 +20,8 @@ import unnamed.SignInWithEmailScreen
 
 // Navigates from whichever fragment was most recently attached.
 private val navigator = object {
-    // Null until the first onCreateView; while it is null, both navigation calls do nothing.
+    // Null until the first onCreateView and after its fragment is destroyed; while it is null,
+    // both navigation calls do nothing.
     var fragment: Fragment? = null
 
     fun signInWithSocial() {
@@ -57,6 +58,12 @@ class SignInEmailFragment : Fragment() {
             )
         }
         return view
+    }
+
+    // Lets go of this fragment once it is gone, unless a newer one has taken its place.
+    override fun onDestroy() {
+        if (navigator.fragment === this) navigator.fragment = null
+        super.onDestroy()
     }
 
     private class ViewModelResolver : KoinComponent {

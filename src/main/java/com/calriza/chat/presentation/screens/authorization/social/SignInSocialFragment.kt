@@ -50,6 +50,12 @@ class SignInSocialFragment : Fragment() {
         }
     }
 
+    // Lets go of this fragment once it is gone, unless a newer one has taken its place.
+    override fun onDestroy() {
+        if (navigator.fragment === this) navigator.fragment = null
+        super.onDestroy()
+    }
+
     private class ViewModelResolver : KoinComponent {
         @Composable
         fun resolve(

@@ -49,8 +49,9 @@ class ChatsListFragment : Fragment(), OnItemClickListener<GroupChannel> {
   ) {
     super.onViewCreated(view, savedInstanceState)
     // The child is added even when the list is hidden because Sendbird is not ready. It receives
-    // this fragment, which implements OnItemClickListener<GroupChannel>.
-    childFragmentManager.beginTransaction().add(R.id.list, newChatThreadsInstance(this)).commit()
+    // this fragment, which implements OnItemClickListener<GroupChannel>, and replaces a child kept
+    // from an earlier view, which lacks that listener.
+    childFragmentManager.beginTransaction().replace(R.id.list, newChatThreadsInstance(this)).commit()
   }
 
   override fun onItemClick(

@@ -140,14 +140,14 @@ sealed class Notification(
     ) : Notification(id, createdAt)
 
     /**
-     * Holds the last meeting's start rather than one begin time, unlike the other variants.
+     * Holds the first meeting's start, shown as the first class, with the number of meetings.
      */
     data class ContractSignedUpCourse(
         override val id: Int,
         override val createdAt: Date,
         val meetingJoinUrl: URL,
         val meetingTitle: String,
-        val lastMeetingBeginAt: Date,
+        val firstMeetingBeginAt: Date,
         val meetingsCount: Int
     ) : Notification(id, createdAt)
 
