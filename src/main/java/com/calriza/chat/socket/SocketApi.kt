@@ -31,7 +31,7 @@ internal val gson =
             Date::class.java,
             DateDeserializer(dateFormatter)
         )
-        .registerTypeAdapterFactory(NullableTypAdapterFactory())
+        .registerTypeAdapterFactory(NullableTypeAdapterFactory())
         .registerTypeAdapter(
             SocketApi.NoticeDto::class.java,
             SocketApi.NoticeDtoDeserializer()

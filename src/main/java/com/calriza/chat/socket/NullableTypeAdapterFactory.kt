@@ -10,7 +10,7 @@ import com.google.gson.stream.JsonWriter
 import java.io.IOException
 import kotlin.reflect.full.memberProperties
 
-class NullableTypAdapterFactory : TypeAdapterFactory {
+class NullableTypeAdapterFactory : TypeAdapterFactory {
     @Suppress("UNCHECKED_CAST")
     override fun <T : Any?> create(gson: Gson, type: TypeToken<T>): TypeAdapter<T>? {
         // The delegate skips this factory, so reading through it doesn't loop back here.
