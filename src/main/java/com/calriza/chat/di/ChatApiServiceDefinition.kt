@@ -9,5 +9,5 @@ internal object ChatApiServiceDefinition : DefinitionFactory<ChatApiService> {
     /**
      * Uses the authorized Retrofit, so chat calls send the stored access token.
      */
-    override fun invoke(_this: Scope, parameterHolder: ParametersHolder): ChatApiService = RetrofitChatApiService.make(_this.authorizedRetrofit)
+    override fun invoke(scope: Scope, parameterHolder: ParametersHolder): ChatApiService = RetrofitChatApiService.make(scope.authorizedRetrofit)
 }

@@ -8,5 +8,5 @@ internal object DefaultLifecyclePublisherDefinition : DefinitionFactory<DefaultL
     /**
      * Registered as a single, so this runs once per Koin application.
      */
-    override fun invoke(_this: Scope, parameterHolder: ParametersHolder): DefaultLifecyclePublisher = DefaultLifecyclePublisher()
+    override fun invoke(scope: Scope, parameterHolder: ParametersHolder): DefaultLifecyclePublisher = DefaultLifecyclePublisher()
 }

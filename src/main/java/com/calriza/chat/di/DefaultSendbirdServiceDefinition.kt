@@ -9,5 +9,5 @@ internal object DefaultSendbirdServiceDefinition : DefinitionFactory<DefaultSend
     /**
      * Requires androidContext to be set when Koin starts, or resolution fails.
      */
-    override fun invoke(_this: Scope, parameterHolder: ParametersHolder): DefaultSendbirdService = DefaultSendbirdService(context = _this.androidContext())
+    override fun invoke(scope: Scope, parameterHolder: ParametersHolder): DefaultSendbirdService = DefaultSendbirdService(context = scope.androidContext())
 }

@@ -9,5 +9,5 @@ internal object LifecyclePublisherDefinition : DefinitionFactory<LifecyclePublis
     /**
      * Returns the DefaultLifecyclePublisher single, so both types share one event source.
      */
-    override fun invoke(_this: Scope, parameterHolder: ParametersHolder): LifecyclePublisher = _this.get<DefaultLifecyclePublisher>()
+    override fun invoke(scope: Scope, parameterHolder: ParametersHolder): LifecyclePublisher = scope.get<DefaultLifecyclePublisher>()
 }

@@ -9,6 +9,6 @@ internal object LoginAccountApiServiceDefinition : DefinitionFactory<AccountApiS
     /**
      * Uses the authorized Retrofit, so every call sends the stored access token as Authorization.
      */
-    override fun invoke(_this: Scope, parameterHolder: ParametersHolder): AccountApiService =
-        RetrofitAccountApiService.makeLoginAccountApiService(_this.authorizedRetrofit)
+    override fun invoke(scope: Scope, parameterHolder: ParametersHolder): AccountApiService =
+        RetrofitAccountApiService.makeLoginAccountApiService(scope.authorizedRetrofit)
 }

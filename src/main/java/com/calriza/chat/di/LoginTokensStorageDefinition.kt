@@ -9,5 +9,5 @@ internal object LoginTokensStorageDefinition : DefinitionFactory<TokensStorage> 
     /**
      * Returns the shared single, so login sees the same stored tokens as everyone else.
      */
-    override fun invoke(_this: Scope, parameterHolder: ParametersHolder): TokensStorage = _this.get<PreferencesTokensStorage>()
+    override fun invoke(scope: Scope, parameterHolder: ParametersHolder): TokensStorage = scope.get<PreferencesTokensStorage>()
 }

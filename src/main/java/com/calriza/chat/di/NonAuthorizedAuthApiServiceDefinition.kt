@@ -9,5 +9,5 @@ internal object NonAuthorizedAuthApiServiceDefinition : DefinitionFactory<AuthAp
     /**
      * Uses the non-authorized Retrofit, which adds only the Accept-Language wildcard replacement.
      */
-    override fun invoke(_this: Scope, parameterHolder: ParametersHolder): AuthApiService = RetrofitAuthApiService.make(_this.nonAuthorizedRetrofit)
+    override fun invoke(scope: Scope, parameterHolder: ParametersHolder): AuthApiService = RetrofitAuthApiService.make(scope.nonAuthorizedRetrofit)
 }

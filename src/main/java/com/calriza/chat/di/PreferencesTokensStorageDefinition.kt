@@ -5,7 +5,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 internal object PreferencesTokensStorageDefinition : DefinitionFactory<PreferencesTokensStorage> {
-    override fun invoke(_this: Scope, parameterHolder: ParametersHolder): PreferencesTokensStorage {
+    override fun invoke(scope: Scope, parameterHolder: ParametersHolder): PreferencesTokensStorage {
         // Registered as a single, so all token views share this one instance.
         return PreferencesTokensStorage()
     }

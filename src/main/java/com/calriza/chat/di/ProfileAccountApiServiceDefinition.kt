@@ -9,6 +9,6 @@ internal object ProfileAccountApiServiceDefinition : DefinitionFactory<AccountAp
     /**
      * Uses the authorized Retrofit, so profile calls carry the same stored access token.
      */
-    override fun invoke(_this: Scope, parameterHolder: ParametersHolder): AccountApiService =
-        RetrofitAccountApiService.makeProfileAccountApiService(_this.authorizedRetrofit)
+    override fun invoke(scope: Scope, parameterHolder: ParametersHolder): AccountApiService =
+        RetrofitAccountApiService.makeProfileAccountApiService(scope.authorizedRetrofit)
 }

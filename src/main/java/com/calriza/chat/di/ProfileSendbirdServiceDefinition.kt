@@ -9,5 +9,5 @@ internal object ProfileSendbirdServiceDefinition : DefinitionFactory<SendbirdSer
     /**
      * Yields a new DefaultSendbirdService each time, because that type is a factory.
      */
-    override fun invoke(_this: Scope, parameterHolder: ParametersHolder): SendbirdService = _this.get<DefaultSendbirdService>()
+    override fun invoke(scope: Scope, parameterHolder: ParametersHolder): SendbirdService = scope.get<DefaultSendbirdService>()
 }

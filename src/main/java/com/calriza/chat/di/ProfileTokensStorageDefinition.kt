@@ -9,5 +9,5 @@ internal object ProfileTokensStorageDefinition : DefinitionFactory<TokensStorage
     /**
      * Returns the shared single, so profile sees the same stored tokens as login.
      */
-    override fun invoke(_this: Scope, parameterHolder: ParametersHolder): TokensStorage = _this.get<PreferencesTokensStorage>()
+    override fun invoke(scope: Scope, parameterHolder: ParametersHolder): TokensStorage = scope.get<PreferencesTokensStorage>()
 }

@@ -5,10 +5,10 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 internal object SocketAuthorizerDefinition : DefinitionFactory<SocketAuthorizer> {
-    override fun invoke(_this: Scope, parameterHolder: ParametersHolder): SocketAuthorizer {
+    override fun invoke(scope: Scope, parameterHolder: ParametersHolder): SocketAuthorizer {
         // The socket authorizer is resolved once per adapter. A sign-in ends the session of a user
         // who signed out earlier in this process, so the socket is authorized as the new user.
-        val authorizer = _this.get<com.calriza.chat.socket.SocketAuthorizer>()
+        val authorizer = scope.get<com.calriza.chat.socket.SocketAuthorizer>()
 
         return object : SocketAuthorizer {
             override suspend fun startSession() {
