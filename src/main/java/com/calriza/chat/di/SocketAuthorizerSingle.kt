@@ -10,7 +10,7 @@ import java.net.URL
  * Single, so the whole app shares one socket connection and one authorizer.
  */
 internal val SocketAuthorizerSingle = single {
-    val freezer = get<LifecyclePublisher>()
+    val lifecyclePublisher = get<LifecyclePublisher>()
 
     // The adapter and the authorizer share the connect and disconnect flows, so the authorizer
     // sees the adapter's events.
@@ -23,7 +23,7 @@ internal val SocketAuthorizerSingle = single {
         socket = SocketGateway(
             adapter = OkHttpSocketAdapter(
                 url = URL(wsUrl("https://b.service.example/ws")),
-                lifecyclePublisher = freezer,
+                lifecyclePublisher = lifecyclePublisher,
                 socketDidConnect = SharedFlows.socketDidConnectFlow,
                 socketDidDisconnect = SharedFlows.socketDidDisconnectFlow,
                 pingInterval = 5,
