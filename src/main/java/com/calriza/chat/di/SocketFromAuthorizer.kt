@@ -11,7 +11,7 @@ import org.koin.core.scope.Scope
  */
 internal object SocketFromAuthorizer : Function2<Scope, ParametersHolder, Socket> {
     override fun invoke(scope: Scope, params: ParametersHolder): Socket {
-        // The SocketAuthorizer binding must also implement Socket, or this cast throws.
-        return scope.get<SocketAuthorizer>() as Socket
+        // SocketAuthorizer implements Socket, so the one authorizer is also the app's Socket.
+        return scope.get<SocketAuthorizer>()
     }
 }
