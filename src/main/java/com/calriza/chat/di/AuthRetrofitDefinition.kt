@@ -14,8 +14,8 @@ import retrofit2.converter.gson.GsonConverterFactory
  * Interceptors run in the order added, so the logger sees the request that the two interceptors
  * before it made. It logs request lines and response codes only, never headers or bodies.
  */
-internal val AuthRetrofitDefinition: Function2<Scope, ParametersHolder, Retrofit> = local@ {
-    it: Scope, _: ParametersHolder ->
+internal val AuthRetrofitDefinition: Function2<Scope, ParametersHolder, Retrofit> = {
+    _: Scope, _: ParametersHolder ->
     
     val client: OkHttpClient = OkHttpClient.Builder()
         .addInterceptor(CommonHeadersInterceptor())
@@ -26,11 +26,10 @@ internal val AuthRetrofitDefinition: Function2<Scope, ParametersHolder, Retrofit
 
     // Retrofit requires the base URL to end with "/" so that relative endpoint paths resolve under
     // it.
-    val retrofit: Retrofit = Retrofit.Builder()
+    Retrofit.Builder()
         .baseUrl(apiUrl("https://login.service.example/"))
         .addConverterFactory(GsonConverterFactory.create())
         .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
         .client(client)
         .build()
-    retrofit
 }
