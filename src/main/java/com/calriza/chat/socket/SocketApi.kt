@@ -790,128 +790,128 @@ class SocketApi(
             when {
 
 
-                type.type == 210 ->
+                type.type == NoticeTypeEnum.BILLING_PLAN_WILL_BE_PROLONG_SOON ->
                     context.deserialize(json, BillingPlanWillBeProlongSoonDto::class.java)
 
-                type.type == 209 ->
+                type.type == NoticeTypeEnum.BILLING_PLAN_WAS_DEACTIVATED ->
                     context.deserialize(json, BillingPlanWasDeactivatedDto::class.java)
 
-                type.type == 307 ->
+                type.type == NoticeTypeEnum.CLASSROOM_NEW_INVITATION_2 ->
                     context.deserialize(json, ClassroomNewInvitationDto::class.java)
 
-                type.type == 306 ->
+                type.type == NoticeTypeEnum.CLASSROOM_NEW_PARTICIPANT_2 ->
                     context.deserialize(json, ClassroomNewParticipantDto::class.java)
 
-                type.type == 304 ->
+                type.type == NoticeTypeEnum.CLASSROOM_USER_LEAVE ->
                     context.deserialize(json, ClassroomUserLeaveDto::class.java)
 
-                type.type == 303 ->
+                type.type == NoticeTypeEnum.CLASSROOM_WAS_REMOVED ->
                     context.deserialize(json, ClassroomWasRemovedDto::class.java)
 
-                type.type == 96 ->
+                type.type == NoticeTypeEnum.MEETING_COMPLAINT_RESOLVED_TEACHER ->
                     context.deserialize(json, MeetingComplaintResolvedTeacherDto::class.java)
 
-                type.type == 95 ->
+                type.type == NoticeTypeEnum.MEETING_COMPLAINT_REPORTED ->
                     context.deserialize(json, MeetingComplaintReportedDto::class.java)
 
-                type.type == 97 ->
+                type.type == NoticeTypeEnum.MEETING_COMPLAINT_RESOLVED_REPORTER ->
                     context.deserialize(json, MeetingComplaintResolvedReporterDto::class.java)
 
-                type.type == 99 ->
+                type.type == NoticeTypeEnum.CONTENT_MODERATION_UPDATED ->
                     context.deserialize(json, ContentModerationUpdatedDto::class.java)
 
-                type.type == 4 ->
+                type.type == NoticeTypeEnum.CONTENT_COMMENT ->
                     context.deserialize(json, ContentCommentDto::class.java)
 
-                type.type == 2 ->
+                type.type == NoticeTypeEnum.CONTENT_LIKE ->
                     context.deserialize(json, ContentLikeDto::class.java)
 
-                type.type == 51 ->
+                type.type == NoticeTypeEnum.CONTRACT_PROLONG_ORDER_UNPAID ->
                     context.deserialize(json, ContractProlongOrderUnpaidDto::class.java)
 
                 // For types 48 and 55, a missing params, a null service_type or any value outside
                 // 1..4 matches no branch and reaches the else. That ends up as a DebugErrorDto.
-                type.type == 48 && type.params?.service_type == 1 ->
+                type.type == NoticeTypeEnum.CONTRACT_SIGNED_UP && type.params?.service_type == EUServiceType.SINGLE ->
                     context.deserialize(json, ContractSignedUpSingleDto::class.java)
 
                 // Service types 3 and 4 share the same course DTO.
-                type.type == 48 && type.params?.service_type == 4 ->
+                type.type == NoticeTypeEnum.CONTRACT_SIGNED_UP && type.params?.service_type == EUServiceType.COURSE ->
                     context.deserialize(json, ContractSignedUpCourseDto::class.java)
 
-                type.type == 48 && type.params?.service_type == 3 ->
+                type.type == NoticeTypeEnum.CONTRACT_SIGNED_UP && type.params?.service_type == EUServiceType.MINI ->
                     context.deserialize(json, ContractSignedUpCourseDto::class.java)
 
-                type.type == 48 && type.params?.service_type == 2 ->
+                type.type == NoticeTypeEnum.CONTRACT_SIGNED_UP && type.params?.service_type == EUServiceType.REGULAR ->
                     context.deserialize(json, ContractSignedUpRegularDto::class.java)
 
-                type.type == 55 && type.params?.service_type == 1 ->
+                type.type == NoticeTypeEnum.CONTRACT_SIGNED_UP_STUDENT && type.params?.service_type == EUServiceType.SINGLE ->
                     context.deserialize(json, ContractSignedUpStudentSingleDto::class.java)
 
-                type.type == 55 && type.params?.service_type == 4 ->
+                type.type == NoticeTypeEnum.CONTRACT_SIGNED_UP_STUDENT && type.params?.service_type == EUServiceType.COURSE ->
                     context.deserialize(json, ContractSignedUpStudentCourseDto::class.java)
 
-                type.type == 55 && type.params?.service_type == 3 ->
+                type.type == NoticeTypeEnum.CONTRACT_SIGNED_UP_STUDENT && type.params?.service_type == EUServiceType.MINI ->
                     context.deserialize(json, ContractSignedUpStudentCourseDto::class.java)
 
-                type.type == 55 && type.params?.service_type == 2 ->
+                type.type == NoticeTypeEnum.CONTRACT_SIGNED_UP_STUDENT && type.params?.service_type == EUServiceType.REGULAR ->
                     context.deserialize(json, ContractSignedUpStudentRegularDto::class.java)
 
-                type.type == 29 ->
+                type.type == NoticeTypeEnum.TEACHER_RESCHEDULED_MEETING ->
                     context.deserialize(json, TeacherRescheduledMeetingDto::class.java)
 
-                type.type == 16 ->
+                type.type == NoticeTypeEnum.MEETING_INVITE ->
                     context.deserialize(json, MeetingInviteDto::class.java)
 
-                type.type == 47 ->
+                type.type == NoticeTypeEnum.MEETING_PARTICIPANT_JOINED ->
                     context.deserialize(json, MeetingParticipantJoinedDto::class.java)
 
-                type.type == 43 ->
+                type.type == NoticeTypeEnum.MEETING_PURCHASE_WAS_CANCELLED ->
                     context.deserialize(json, MeetingPurchaseWasCancelledDto::class.java)
 
-                type.type == 12 ->
+                type.type == NoticeTypeEnum.MEETING_RESERVATION ->
                     context.deserialize(json, MeetingReservationDto::class.java)
 
-                type.type == 25 && type.params?.meeting_type == 1 ->
+                type.type == NoticeTypeEnum.MEETING_STARTED && type.params?.meeting_type == MeetingTypeEnum.SINGLE ->
                     context.deserialize(json, MeetingStartedSingleDto::class.java)
 
                 // A null meeting_type also satisfies != 1, so type 25 always lands in one of these
                 // two branches and never reaches the else.
-                type.type == 25 && type.params?.meeting_type != 1 ->
+                type.type == NoticeTypeEnum.MEETING_STARTED && type.params?.meeting_type != MeetingTypeEnum.SINGLE ->
                     context.deserialize(json, MeetingStartedDto::class.java)
 
-                type.type == 63 ->
+                type.type == NoticeTypeEnum.MEETING_WILL_START ->
                     context.deserialize(json, MeetingWillStartDto::class.java)
 
-                type.type == 57 ->
+                type.type == NoticeTypeEnum.MEETING_WITH_STUDENT_WILL_START ->
                     context.deserialize(json, MeetingWithStudentWillStartDto::class.java)
 
-                type.type == 56 ->
+                type.type == NoticeTypeEnum.MEETING_WITH_TEACHER_WILL_START ->
                     context.deserialize(json, MeetingWithTeacherWillStartDto::class.java)
 
-                type.type == 26 && type.params?.meeting_type == 1 ->
+                type.type == NoticeTypeEnum.MY_MEETING_STARTED && type.params?.meeting_type == MeetingTypeEnum.SINGLE ->
                     context.deserialize(json, MyMeetingStartedSingleDto::class.java)
 
                 // As with type 25, a missing params or meeting_type falls into this branch rather
                 // than the else.
-                type.type == 26 && type.params?.meeting_type != 1 ->
+                type.type == NoticeTypeEnum.MY_MEETING_STARTED && type.params?.meeting_type != MeetingTypeEnum.SINGLE ->
                     context.deserialize(json, MyMeetingStartedDto::class.java)
 
-                type.type == 35 ->
+                type.type == NoticeTypeEnum.PROFILE_DECLINED ->
                     context.deserialize(json, ProfileDeclinedDto::class.java)
 
-                type.type == 34 ->
+                type.type == NoticeTypeEnum.PROFILE_VERIFIED ->
                     context.deserialize(json, ProfileVerifiedDto::class.java)
 
-                type.type == 59 ->
+                type.type == NoticeTypeEnum.STUDENT_SUCCESSFULLY_ENROLLED_IN_MEETING ->
                     context.deserialize(json, StudentSuccessfullyEnrolledInMeetingDto::class.java)
 
-                type.type == 7 ->
+                type.type == NoticeTypeEnum.SUBSCRIBER ->
                     context.deserialize(json, SubscriberDto::class.java)
 
-                type.type == 602 ->
+                type.type == NoticeTypeEnum.VACATION_REMINDER ->
                     context.deserialize(json, VacationReminderDto::class.java)
 
-                type.type == 58 ->
+                type.type == NoticeTypeEnum.YOU_SUCCESSFULLY_ENROLLED_IN_MEETING ->
                     context.deserialize(json, YouSuccessfullyEnrolledInMeetingDto::class.java)
 
                 else -> throw JsonParseException("Unsupported notification type: ${type.type}")
