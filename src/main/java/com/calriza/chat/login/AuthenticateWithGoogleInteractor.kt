@@ -34,7 +34,7 @@ class AuthenticateWithGoogleInteractor(
         // access_token carries the account's idToken from sign-in, and network_account_id its id.
         return AuthSocialRequest(
             // social network code used for Google sign-in
-            network = 1,
+            network = AuthApiService.GOOGLE_NETWORK,
             network_app_id = googleAppId,
             network_account_id = dto.id,
             access_token = dto.idToken,
