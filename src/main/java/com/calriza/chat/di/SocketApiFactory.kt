@@ -1,5 +1,6 @@
 package com.calriza.chat.di
 
+import com.calriza.chat.BuildConfig
 import com.calriza.chat.socket.Socket
 import com.calriza.chat.socket.SocketApi
 
@@ -9,6 +10,6 @@ import org.koin.core.scope.Scope
 internal object SocketApiFactory : Function2<Scope, ParametersHolder, SocketApi> {
     override fun invoke(scope: Scope, params: ParametersHolder): SocketApi {
         // Uses whatever Socket the scope resolves and passes 60 as requestTimeoutSeconds.
-        return SocketApi(scope.get<Socket>(), requestTimeoutSeconds = 60L)
+        return SocketApi(scope.get<Socket>(), requestTimeoutSeconds = BuildConfig.WS_RESPONSE_TIMEOUT)
     }
 }

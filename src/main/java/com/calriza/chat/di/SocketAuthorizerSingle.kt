@@ -1,5 +1,6 @@
 package com.calriza.chat.di
 
+import com.calriza.chat.BuildConfig
 import com.calriza.chat.socket.LifecyclePublisher
 import com.calriza.chat.socket.SocketAuthorizer
 import com.calriza.chat.socket.SocketGateway
@@ -32,6 +33,6 @@ internal val SocketAuthorizerSingle = single {
                 reconnectInterval = 30,
             ),
         ),
-        timeoutInterval = 60,
+        timeoutInterval = BuildConfig.WS_RESPONSE_TIMEOUT,
     )
 }
