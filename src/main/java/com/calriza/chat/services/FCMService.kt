@@ -15,6 +15,8 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 import org.koin.android.ext.android.inject
 
+private const val TAG = "FCMService"
+
 class FCMService : FirebaseMessagingService() {
 
     /**

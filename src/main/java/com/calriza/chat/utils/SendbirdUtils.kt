@@ -13,6 +13,11 @@ import com.sendbird.uikit.adapter.SendbirdUIKitAdapter
 import com.sendbird.uikit.interfaces.UserInfo
 
 /**
+ * File-private, so only code in this file can refer to it.
+ */
+private const val TAG = "SendbirdUtils"
+
+/**
  * Holds the token and user ID given to initSendbirdUIKit. isSendbirdReady is true only after that
  * call.
  */

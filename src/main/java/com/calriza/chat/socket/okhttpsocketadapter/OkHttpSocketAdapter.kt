@@ -3,6 +3,7 @@ package com.calriza.chat.socket.okhttpsocketadapter
 import com.calriza.chat.socket.AuthMessage
 import com.calriza.chat.socket.LifecyclePublisher
 import com.calriza.chat.socket.SocketAdapter
+import com.google.gson.Gson
 import java.net.URL
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
@@ -12,6 +13,11 @@ import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.WebSocket
+
+/**
+ * One shared Gson instance parses outgoing payloads for logout detection.
+ */
+internal val gson = Gson()
 
 class OkHttpSocketAdapter(
     private val url: URL,
