@@ -25,11 +25,10 @@ internal class AndroidGoogleSignInService private constructor(
         @Composable
         fun provide(): AndroidGoogleSignInService {
             val context = LocalContext.current
-            val service = AndroidGoogleSignInService(
+            return AndroidGoogleSignInService(
                 credentialManager = CredentialManager.create(context),
                 context = context
             )
-            return service
         }
     }
 
