@@ -23,7 +23,7 @@ class AuthenticateWithEmailInteractor(
             val token = makeToken(response)
             // Reached only after the request and mapping succeed, so a failed login saves nothing.
             tokensStorage.save(token)
-        } catch (credentials: AuthApiService.InvalidCredentials) {
+        } catch (e: AuthApiService.InvalidCredentials) {
             throw AuthenticateWithEmailUseCase.InvalidCredentials()
         }
     }
