@@ -47,7 +47,7 @@ class SocketAuthorizer(
 
         // timeoutInterval is in seconds. Started undispatched, so the wait subscribes before the
         // auth request goes out and a quick reply is not missed.
-        val authCompletedChannelDeferred = async(start = CoroutineStart.UNDISPATCHED) {
+        val authEventDeferred = async(start = CoroutineStart.UNDISPATCHED) {
             // Seconds to milliseconds, e.g. 30 becomes 30000; if no auth event arrives in time,
             // withTimeout throws and startSession fails.
             withTimeout(timeoutInterval * 1000) {
@@ -60,7 +60,7 @@ class SocketAuthorizer(
 
         sendAuthRequest()
 
-        when(authCompletedChannelDeferred.await()) {
+        when(authEventDeferred.await()) {
             EventWrapper.Event.AUTH_COMPLETE -> {
                 isSuspended.set(false)
                 sendEnqueuedMessages()
