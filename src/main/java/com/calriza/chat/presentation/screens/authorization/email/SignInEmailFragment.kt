@@ -13,10 +13,10 @@ import androidx.navigation.fragment.findNavController
 import com.calriza.chat.R
 import com.calriza.chat.login.AuthorizeUseCase
 import com.calriza.chat.login.signinwithemail.AuthenticateWithEmailUseCase
+import com.calriza.chat.login.signinwithemail.SignInWithEmailScreen
 import com.calriza.chat.login.signinwithemail.SignInWithEmailViewModel
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
-import unnamed.SignInWithEmailScreen
 
 // Navigates from whichever fragment was most recently attached.
 private val navigator = object {

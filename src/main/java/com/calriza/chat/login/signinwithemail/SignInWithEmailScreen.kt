@@ -1,4 +1,4 @@
-package unnamed
+package com.calriza.chat.login.signinwithemail
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -28,8 +28,6 @@ import com.calriza.chat.designkit.components.TouchBlockingView
 import com.calriza.chat.designkit.helpers.PreviewBox
 import com.calriza.chat.designkit.helpers.PreviewValue
 import com.calriza.chat.login.R
-import com.calriza.chat.login.signinwithemail.AuthenticateWithEmailUseCase
-import com.calriza.chat.login.signinwithemail.SignInWithEmailViewModel
 
 @Composable
 fun SignInWithEmailScreen(viewModel: SignInWithEmailViewModel) {
