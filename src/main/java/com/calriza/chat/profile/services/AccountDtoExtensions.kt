@@ -1,5 +1,3 @@
-@file:JvmName("AccountStorageKt")
-
 package com.calriza.chat.profile.services
 
 import com.calriza.chat.profile.profile.Account
