@@ -1,1 +1,0 @@
-package com.calriza.chat.presentation.screens.profile
