@@ -185,7 +185,7 @@ private fun ToggleVisibilityButton(model: ViewModel) {
 
     // Given isSecure: the closed-eye icon shows while the value is hidden, and the open-eye icon
     // shows otherwise.
-    val icon = makeToggleVisibilityIconDrawable(isFocused = model.isSecure)
+    val icon = makeToggleVisibilityIconDrawable(isSecure = model.isSecure)
     val tint = colorResource(R.color.text_placeholder)
 
     Button(
@@ -228,8 +228,8 @@ private fun Modifier.textFieldSize(): Modifier {
 }
 
 @Composable
-private fun makeToggleVisibilityIconDrawable(isFocused: Boolean): Painter {
-    return if (isFocused) {
+private fun makeToggleVisibilityIconDrawable(isSecure: Boolean): Painter {
+    return if (isSecure) {
         painterResource(R.drawable.icon_16_eye_closed)
     } else {
         painterResource(R.drawable.icon_16_eye_open)
