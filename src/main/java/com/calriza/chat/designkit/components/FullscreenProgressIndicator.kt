@@ -45,7 +45,7 @@ private fun ProgressIndicator(modifier: Modifier = Modifier) {
 
 @Preview
 @Composable
-private fun LogoHeaderViewPreview() =
+private fun FullscreenProgressIndicatorPreview() =
     PreviewBox {
         // Both states in one preview; the false one shows nothing.
         FullscreenProgressIndicator(isLoading = true)

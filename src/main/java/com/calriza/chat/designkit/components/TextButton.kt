@@ -120,7 +120,7 @@ private fun titleColor(style: TextButtonStyle): Color {
 @Composable
 private fun PrimaryPreview() {
     // The long title checks ellipsis truncation in each style and state.
-    OutlinedButtonPreview(
+    TextButtonPreview(
         title = "Sign out from this account this account this account this account this account",
         style = TextButtonStyle.PRIMARY
     )
@@ -129,7 +129,7 @@ private fun PrimaryPreview() {
 @Preview
 @Composable
 private fun PrimaryLoadingPreview() {
-    OutlinedButtonPreview(
+    TextButtonPreview(
         title = "Sign out from this account this account this account this account this account",
         style = TextButtonStyle.PRIMARY,
         isLoading = true
@@ -139,7 +139,7 @@ private fun PrimaryLoadingPreview() {
 @Preview
 @Composable
 private fun PrimaryDisabledPreview() {
-    OutlinedButtonPreview(
+    TextButtonPreview(
         title = "Sign out from this account this account this account this account this account",
         style = TextButtonStyle.PRIMARY,
         isEnabled = false
@@ -149,7 +149,7 @@ private fun PrimaryDisabledPreview() {
 @Preview
 @Composable
 private fun SecondaryPreview() {
-    OutlinedButtonPreview(
+    TextButtonPreview(
         title = "Sign out from this account this account this account this account this account",
         style = TextButtonStyle.SECONDARY
     )
@@ -158,7 +158,7 @@ private fun SecondaryPreview() {
 @Preview
 @Composable
 private fun SecondaryLoadingPreview() {
-    OutlinedButtonPreview(
+    TextButtonPreview(
         title = "Sign out from this account this account this account this account this account",
         style = TextButtonStyle.SECONDARY,
         isLoading = true
@@ -168,7 +168,7 @@ private fun SecondaryLoadingPreview() {
 @Preview
 @Composable
 private fun SecondaryDisabledPreview() {
-    OutlinedButtonPreview(
+    TextButtonPreview(
         title = "Sign out from this account this account this account this account this account",
         style = TextButtonStyle.SECONDARY,
         isEnabled = false
@@ -178,13 +178,13 @@ private fun SecondaryDisabledPreview() {
 @Preview
 @Composable
 private fun LongTitlePreview() {
-    OutlinedButtonPreview(
+    TextButtonPreview(
         title = "Sign out from this account this account this account this account this account"
     )
 }
 
 @Composable
-private fun OutlinedButtonPreview(
+private fun TextButtonPreview(
     title: String = "Sign out",
     style: TextButtonStyle = TextButtonStyle.PRIMARY,
     isEnabled: Boolean = true,
