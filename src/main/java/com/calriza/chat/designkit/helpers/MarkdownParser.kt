@@ -11,7 +11,7 @@ class MarkdownParser(private val urlTag: String) {
         val linkPattern = Regex("\\[(.*?)\\]\\((.*?)\\)")
         val matches = linkPattern.findAll(string)
 
-        val result = buildAnnotatedString {
+        return buildAnnotatedString {
             var currentLength = 0
 
             matches.sortedBy { it.range.first }.forEach { match ->
@@ -42,7 +42,5 @@ class MarkdownParser(private val urlTag: String) {
                 append(string.substring(position))
             }
         }
-
-        return result
     }
 }
