@@ -164,9 +164,9 @@ private fun profileUrl() = URL("com.calriza.chat://profile")
  * This `when` has no else branch, so it compiles only while it covers every subtype of the sealed
  * NoticeDto. Adding a new DTO subtype breaks the build until a branch is added here. The getter
  * runs on every access and builds a fresh Notification each time. Every branch passes id and
- * created_at first. Course contracts report the last meeting's start time and the number of
- * meetings: a course of 8 meetings gives 8 and the begin time of the eighth. Single and regular
- * contracts use the first meeting's start time. DebugError reads message directly instead of
+ * created_at first. Course contracts report the first meeting's start time and the number of
+ * meetings: a course of 8 meetings gives 8 and the begin time of the first. Single and regular
+ * contracts use the first meeting's start time too. DebugError reads message directly instead of
  * params.
  */
 val NoticeDto.notification: Notification get() = when (this) {
